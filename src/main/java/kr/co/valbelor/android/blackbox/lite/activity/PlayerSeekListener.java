@@ -1,0 +1,73 @@
+package kr.co.valbelor.android.blackbox.lite.activity;
+
+import android.util.Log;
+import android.widget.SeekBar;
+
+import com.google.android.maps.GeoPoint;
+
+import java.util.HashMap;
+
+import kr.co.valbelor.android.blackbox.lite.R;
+import kr.co.valbelor.android.blackbox.utill.CommonUtil;
+
+final class PlayerSeekListener
+  implements SeekBar.OnSeekBarChangeListener
+{
+  private PlayerActivity activity;
+  
+  PlayerSeekListener(PlayerActivity paramPlayerActivity)
+  {
+    this.activity = paramPlayerActivity;
+  }
+  
+  @Override
+  public final void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean)
+  {
+    // Kept for onStopTrackingTouch, which passes it to seekTo.
+    this.activity.seekPosition = paramInt;
+    if ((this.activity.mediaPlayer != null) && (this.activity.hasGpsData))
+    {
+      // Position is in milliseconds; dividing by 1000 gives whole seconds for the time label.
+      this.activity.currentTimeText.setText(CommonUtil.formatDuration(this.activity.getApplicationContext(), (long)(this.activity.mediaPlayer.getCurrentPosition() / 1000)));
+      
+      Log.d("PlayerActivity", "setOnSeekBarChangeListener progress = " + paramInt);
+      try
+      {
+        // Playback share in percent: 30000 of 120000 ms gives 25.
+        this.activity.playPercent = ((int)Math.round(Double.valueOf(this.activity.mediaPlayer.getCurrentPosition()).doubleValue() / Double.valueOf(this.activity.mediaPlayer.getDuration()).doubleValue() * 100.0D));
+        
+        // Picks the GPS record at the same share of the list: 25% of 40 records gives index 10.
+        this.activity.gpsIndex = (this.activity.gpsInfoList.size() * this.activity.playPercent / 100);
+        this.activity.gpsRecord = ((HashMap)this.activity.gpsInfoList.get(this.activity.gpsIndex));
+        double d1 = Double.parseDouble((String)this.activity.gpsRecord.get("latitude"));
+        double d2 = Double.parseDouble((String)this.activity.gpsRecord.get("longitude"));
+        this.activity.center = new GeoPoint((int)d1, (int)d2);
+        if (this.activity.mediaPlayer.isPlaying()) {
+          PlayerActivity.updateMapPosition(this.activity);
+        }
+      }
+      catch (Exception localException) {}
+    }
+  }
+  
+  @Override
+  public final void onStartTrackingTouch(SeekBar paramSeekBar)
+  {
+    if (this.activity.mediaPlayer != null) {
+      this.activity.mediaPlayer.isPlaying();
+    }
+  }
+  
+  @Override
+  public final void onStopTrackingTouch(SeekBar paramSeekBar)
+  {
+    // The seek is applied only when the thumb is released.
+    if (this.activity.mediaPlayer != null)
+    {
+      this.activity.mediaPlayer.seekTo(this.activity.seekPosition);
+      if (this.activity.mediaPlayer.isPlaying()) {
+        this.activity.playButton.setBackgroundResource(R.drawable.selector_player_icon_stop);
+      }
+    }
+  }
+}

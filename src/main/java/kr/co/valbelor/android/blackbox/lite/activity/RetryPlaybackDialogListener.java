@@ -1,0 +1,24 @@
+package kr.co.valbelor.android.blackbox.lite.activity;
+
+import android.content.DialogInterface;
+import android.util.Log;
+
+final class RetryPlaybackDialogListener
+  implements DialogInterface.OnClickListener
+{
+  private PlayerActivity activity;
+  
+  RetryPlaybackDialogListener(PlayerActivity paramPlayerActivity)
+  {
+    this.activity = paramPlayerActivity;
+  }
+  
+  @Override
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    Log.d("PlayerActivity", "DIALOG Retry button is pressed");
+    
+    // Same action as RetryPlaybackListener: only retryConnection is called.
+    PlayerActivity.retryConnection(this.activity);
+  }
+}

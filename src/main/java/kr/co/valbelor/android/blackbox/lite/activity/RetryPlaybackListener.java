@@ -1,0 +1,24 @@
+package kr.co.valbelor.android.blackbox.lite.activity;
+
+import android.content.DialogInterface;
+import android.util.Log;
+
+final class RetryPlaybackListener
+  implements DialogInterface.OnClickListener
+{
+  private PlayerActivity activity;
+  
+  RetryPlaybackListener(PlayerActivity paramPlayerActivity)
+  {
+    this.activity = paramPlayerActivity;
+  }
+  
+  @Override
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    Log.d("PlayerActivity", "DIALOG Retry button is pressed");
+    
+    // Unlike the 3G retry, no preference is stored before retrying.
+    PlayerActivity.retryConnection(this.activity);
+  }
+}

@@ -1,0 +1,489 @@
+package net.daum.mobilead.protocol;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.apache.http.Header;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+import org.xml.sax.XMLReader;
+
+/**
+ * Downloads advertisements and the images they use.
+ */
+public final class a {
+
+	/**
+	 * advertisements information
+	 */
+	private ArrayList a = null;
+
+	/**
+	 * Status code of the last http response
+	 */
+	private int b = 0;
+
+	/**
+	 * User-Agent header sent with each request, none if empty.
+	 */
+	private String c = null;
+
+	/**
+	 * advertisement data download state
+	 */
+	private m d = m.PROCESS_DOWNLOAD_AD_NONE;
+
+	/**
+	 * @param ads
+	 *            list the parsed advertisements are added to
+	 * @param userAgent
+	 *            user agent
+	 */
+	public a(final ArrayList ads, final String userAgent) {
+		// The list is shared with the caller. Parsed ads are added to it, and it is cleared when a
+		// download fails.
+		super();
+		this.a = ads;
+		this.c = userAgent;
+	}
+
+	/**
+	 * @return status code of http response.
+	 */
+	public final int b() {
+		return this.b;
+	}
+
+	public a() {
+		super();
+	}
+
+	/**
+	 * Downloads the advertisement XML from the given address, parses it into
+	 * the advertisement list and then downloads the images of the first
+	 * advertisement.
+	 * 
+	 * @param urlString
+	 *            address of the ad server
+	 * 
+	 * @throws e
+	 *             happened while downloading advertisement data.
+	 */
+	public final void a(final String urlString) throws e {
+		try {
+			// download advertisement data(XML format) from appServer
+			this.d = m.PROCESS_DOWNLOAD_AD_BODY;
+			try {
+				final HttpResponse res = b(urlString);
+				if (res == null) {
+					this.d = m.PROCESS_DOWNLOAD_AD_NONE;
+					final e ex = new e(
+							q.AD_DOWNLOAD_ERROR_HTTPFAILED,
+							"server doesn't response");
+
+					ex.printStackTrace();
+					throw ex;
+				}
+				// Stored before it is checked, so b() reports the status even after a failure.
+				this.b = res.getStatusLine().getStatusCode();
+				if (this.b != 200) {
+					this.d = m.PROCESS_DOWNLOAD_AD_NONE;
+					final e ex = new e(
+							q.AD_DOWNLOAD_ERROR_HTTPFAILED,
+							"server doesn't response : " + this.b);
+
+					ex.printStackTrace();
+					throw ex;
+				}
+				final InputStream receiver = res.getEntity().getContent();
+
+				if (receiver == null) {
+					this.d = m.PROCESS_DOWNLOAD_AD_NONE;
+					final e ex = new e(
+							q.AD_DOWNLOAD_ERROR_HTTPFAILED,
+							"There is no advertisement");
+
+					ex.printStackTrace();
+					throw ex;
+				}
+
+				final SAXParserFactory spf = SAXParserFactory.newInstance();
+				final SAXParser sp = spf.newSAXParser();
+				final XMLReader xr = sp.getXMLReader();
+				// do not resolve external entities of the downloaded XML
+				try {
+					xr.setFeature("http://xml.org/sax/features/external-general-entities", false);
+					xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+				} catch (final SAXException ignored) {
+					// the parser does not support these features
+				}
+				final r xmlhandler = new r(this.a);
+
+				xr.setContentHandler(xmlhandler);
+				xr.parse(new InputSource(receiver));
+				receiver.close();
+			} catch (final Exception ex) {
+				this.d = m.PROCESS_DOWNLOAD_AD_NONE;
+
+				ex.printStackTrace();
+				throw new e(q.AD_DOWNLOAD_ERROR_HTTPFAILED,
+						ex.toString());
+			}
+
+			// An empty feed is not an error: the list is cleared and the call returns normally.
+			if (this.d == m.PROCESS_DOWNLOAD_AD_NONE
+					|| this.a.size() <= 0) {
+				this.a.clear();
+				return;
+			}
+
+			// The list still holds the ad strongly, so get() returns it here.
+			final WeakReference ref = new WeakReference(this.a.get(0));
+			final l data = (l) ref.get();
+
+			if (data != null) {
+				// Type codes are matched ignoring case. T loads bg (only when i is set and l is
+				// empty), then typeimg, then icon. B loads bg and banner. H needs no images. Any
+				// other code leaves the state as it is.
+				if (data.b.equalsIgnoreCase("T")) {
+					if (data.i != null && data.l == null) {
+						b(data, "bg");
+					}
+					if (data.k == null) {
+						b(data, "typeimg");
+					}
+					if (data.j == null) {
+						b(data, "icon");
+					}
+				} else if (data.b.equalsIgnoreCase("B")) {
+					if (data.i != null) {
+						b(data, "bg");
+					}
+					if (data.j == null) {
+						b(data, "banner");
+					}
+				} else if (data.b.equalsIgnoreCase("H")) {
+					this.d = m.PROCESS_DOWNLOAD_AD_FINISH;
+				}
+			}
+		} catch (final e ex) {
+			// Please do not digest exception
+			if (this.d == m.PROCESS_DOWNLOAD_AD_NONE) {
+				this.a.clear();
+			}
+			ex.printStackTrace();
+			throw ex;
+		}
+	}
+
+	/**
+	 * Download the icon or banner image of an advertisement.
+	 * 
+	 * @param data
+	 *            advertising data
+	 * @param address
+	 *            download address
+	 * 
+	 * @throws e
+	 *             happened while downloading advertisement data.
+	 */
+	private void a(final l data, final String address) throws e {
+		
+		try {
+			final HttpResponse res = b(address);
+
+			if (res == null) {
+				this.d = m.PROCESS_DOWNLOAD_AD_NONE;
+				final e ex = new e(
+						q.AD_DOWNLOAD_ERROR_HTTPFAILED,
+						"server doesn't response");
+
+				ex.printStackTrace();
+				throw ex;
+			}
+			this.b = res.getStatusLine().getStatusCode();
+			if (this.b != 200) {
+				this.d = m.PROCESS_DOWNLOAD_AD_NONE;
+				final e ex = new e(
+						q.AD_DOWNLOAD_ERROR_HTTPFAILED,
+						"server doesn't response : " + this.b);
+
+				ex.printStackTrace();
+				throw ex;
+			}
+			final b imageres = a(res);
+
+			if (imageres == null || imageres.a() == null) {
+				return;
+			}
+			data.j = imageres.a();
+
+			if (this.d == m.PROCESS_DOWNLOAD_AD_BANNER) {
+				this.d = m.PROCESS_DOWNLOAD_AD_FINISH;
+			} else if (data.k != null) {
+				this.d = m.PROCESS_DOWNLOAD_AD_FINISH;
+			}
+		} catch (final Exception ex) {
+			ex.printStackTrace();
+			this.d = m.PROCESS_DOWNLOAD_AD_NONE;
+			throw new e(q.AD_DOWNLOAD_ERROR_HTTPFAILED,
+					ex.toString());
+		}
+	}
+
+	/**
+	 * Download image data for advertising.
+	 * 
+	 * @param data
+	 *            advertising data
+	 * @param type
+	 *            image type: "typeimg", "bg", "icon" or "banner"
+	 * 
+	 * @throws e
+	 *             happened while downloading advertisement data.
+	 */
+	private void b(final l data, final String type) throws e {
+		
+		HttpResponse res = null;
+		b imageres = null;
+
+		if (type.equals("typeimg")) {
+			this.d = m.PROCESS_DOWNLOAD_AD_TYPEIMG;
+			final String address = data.h;
+
+			try {
+
+				res = b(address);
+				if (res == null) {
+					this.d = m.PROCESS_DOWNLOAD_AD_NONE;
+					final e ex = new e(
+							q.AD_DOWNLOAD_ERROR_HTTPFAILED,
+							"server doesn't response");
+
+					ex.printStackTrace();
+					throw ex;
+				}
+				this.b = res.getStatusLine().getStatusCode();
+				if (this.b != 200) {
+					this.d = m.PROCESS_DOWNLOAD_AD_NONE;
+					final e ex = new e(
+							q.AD_DOWNLOAD_ERROR_HTTPFAILED,
+							"server doesn't response : " + this.b);
+
+					ex.printStackTrace();
+					throw ex;
+				}
+
+				imageres = a(res);
+
+				if (imageres == null || imageres.a() == null) {
+					return;
+				}
+
+				data.k = imageres.a();
+				// In the T flow typeimg runs before icon, so j is normally still null here and
+				// FINISH comes from the icon step's k check.
+				if (data.j != null) {
+					this.d = m.PROCESS_DOWNLOAD_AD_FINISH;
+				}
+
+			} catch (final Exception ex) {
+				ex.printStackTrace();
+				this.d = m.PROCESS_DOWNLOAD_AD_NONE;
+				throw new e(q.AD_DOWNLOAD_ERROR_HTTPFAILED,
+						ex.toString());
+			}
+		} else if (type.equals("bg")) {
+			this.d = m.PROCESS_DOWNLOAD_AD_BG;
+			final String address = data.i;
+
+			try {
+
+				res = b(address);
+				if (res == null) {
+					this.d = m.PROCESS_DOWNLOAD_AD_NONE;
+					final e ex = new e(
+							q.AD_DOWNLOAD_ERROR_HTTPFAILED,
+							"server doesn't response");
+
+					ex.printStackTrace();
+					throw ex;
+				}
+				this.b = res.getStatusLine().getStatusCode();
+				if (this.b != 200) {
+					this.d = m.PROCESS_DOWNLOAD_AD_NONE;
+					final e ex = new e(
+							q.AD_DOWNLOAD_ERROR_HTTPFAILED,
+							"server doesn't response : " + this.b);
+
+					ex.printStackTrace();
+					throw ex;
+				}
+
+				imageres = a(res);
+
+				if (imageres == null || imageres.a() == null) {
+					return;
+				}
+
+				// bg never sets FINISH; a later step has to.
+				data.l = imageres.a();
+			} catch (final Exception ex) {
+				ex.printStackTrace();
+				this.d = m.PROCESS_DOWNLOAD_AD_NONE;
+				throw new e(q.AD_DOWNLOAD_ERROR_HTTPFAILED,
+						ex.toString());
+			}
+		} else if (type.equals("icon")) {
+			this.d = m.PROCESS_DOWNLOAD_AD_ICON;
+			a(data, data.g);
+		} else if (type.equals("banner")) {
+			this.d = m.PROCESS_DOWNLOAD_AD_BANNER;
+			a(data, data.g);
+		}
+	}
+
+	/**
+	 * Excute http get method
+	 * 
+	 * @param urlStr
+	 *            url string
+	 * 
+	 * @return http response
+	 * 
+	 * @throws Exception
+	 */
+	private HttpResponse b(final String urlStr) throws Exception {
+
+		final HttpGet req;
+		try {
+			req = new HttpGet(urlStr);
+			final HttpParams httpParam = new BasicHttpParams();
+
+			// 100000 ms is 100 s, both for connecting and for each wait on read data.
+			HttpConnectionParams.setConnectionTimeout(httpParam, 100000);
+			HttpConnectionParams.setSoTimeout(httpParam, 100000);
+
+			// A null or empty user agent sends no header, so the client default is used.
+			if (this.c != null && this.c.length() > 0) {
+				req.setHeader("User-Agent", this.c);
+			}
+
+			final HttpClient aimageclient = new DefaultHttpClient(httpParam);
+			final HttpResponse res = aimageclient.execute(req);
+
+			return res;
+		} catch (final Exception ex) {
+			// Every request failure leaves the state NONE before rethrowing.
+			this.d = m.PROCESS_DOWNLOAD_AD_NONE;
+			throw ex;
+		}
+	}
+
+	/**
+	 * Decode image form http response.
+	 * 
+	 * @param res
+	 *            http response
+	 * 
+	 * @return image response, null if there is no length or no png, gif or
+	 *         jpeg content type
+	 */
+	private static b a(final HttpResponse res) throws Exception {
+		
+		final b imageres = new b();
+		// Without Content-Length the body is not read and null is returned.
+		final Header lastHeader = res.getLastHeader("Content-Length");
+
+		try {
+			if (lastHeader != null) {
+				final InputStream is = res.getEntity().getContent();
+				int lenghtOfFile = 0;
+
+				if (is != null) {
+					// Try to identify the length of response
+					lenghtOfFile = Integer.parseInt(lastHeader.getValue());
+					// Zero is accepted and gives an empty body.
+					if (lenghtOfFile < 0) {
+						is.close();
+						throw new IOException("invalid Content-Length: " + lenghtOfFile);
+					}
+					// Reads at most the declared length. A shorter stream is accepted as is, and
+					// body.length is the count actually read.
+					final byte[] body = readBody(is, lenghtOfFile);
+					imageres.a(new ByteArrayInputStream(body), body.length);
+
+					final Header lastHeaderType = res
+							.getLastHeader("Content-Type");
+
+					if (lastHeaderType != null) {
+						// Uses contains, so "image/png; charset=..." also matches. The checks run
+						// in order png, gif, jpeg; any other type gives null even though the body
+						// was already read.
+						if (lastHeaderType.getValue().contains("image/png")) {
+							imageres.a("image/png");
+						} else if (lastHeaderType.getValue().contains("image/gif")) {
+							imageres.a("image/gif");
+						} else if (lastHeaderType.getValue().contains("image/jpeg")) {
+							imageres.a("image/jpeg");
+						} else {
+							is.close();
+							return null;
+						}
+					} else {
+						is.close();
+						return null;
+					}
+
+					is.close();
+					return imageres;
+				}
+			}
+			return null;
+		} catch (final Exception ex) {
+			ex.printStackTrace();
+			throw ex;
+		}
+	}
+
+	/**
+	 * Reads the response body, at most maxLength bytes.
+	 */
+	private static byte[] readBody(final InputStream is, final int maxLength) throws IOException {
+		final ByteArrayOutputStream out = new ByteArrayOutputStream();
+		final byte[] buf = new byte[8192];
+		int remaining = maxLength;
+		while (remaining > 0) {
+			// For a 20000-byte length the reads ask for 8192, 8192 and 3616 bytes, stopping early
+			// at end of stream.
+			final int n = is.read(buf, 0, Math.min(buf.length, remaining));
+			if (n < 0) {
+				break;
+			}
+			out.write(buf, 0, n);
+			remaining -= n;
+		}
+		return out.toByteArray();
+	}
+
+	/**
+	 * Download state; it reaches FINISH only through the image rules above or an H-type ad.
+	 */
+	public final m a() {
+		return this.d;
+	}
+}
