@@ -44,6 +44,12 @@ public final class MarkerOverlay extends ItemizedOverlay {
 		addItem(overlay);
 	}
 
+	/** Makes the overlay read its items again **/
+	public final void populateOverlay()
+	{
+		populate();
+	}
+
 	/** Clears all items from the overlay **/
 	public final void clearItems()
 	{

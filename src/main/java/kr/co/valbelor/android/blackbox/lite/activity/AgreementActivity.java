@@ -115,12 +115,12 @@ public class AgreementActivity extends Activity{
         preferencesEditor = preferences.edit();
         
         // One dialog is built here and reused. It only gets an OK button, which runs
-        // AgreementDialogOkListener.
+        // AgreementOkListener.
         dialogBuilder = new AlertDialog.Builder(this);
         dialog = dialogBuilder.create();
         dialog.setIcon(null);
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.ok_txt),
-                new AgreementDialogOkListener(this));
+                new AgreementOkListener(this));
   }
 
 

@@ -35,7 +35,7 @@ public class BlackBoxStartActivity extends Activity
     private Intent intent;
     
     
-    private Runnable launchTask =  new DelayedStartTask (this);
+    private Runnable launchTask =  new BlackBoxStartFinishTask (this);
     
     
     private void showCameraError(){
@@ -50,7 +50,7 @@ public class BlackBoxStartActivity extends Activity
     	dialog.setIcon(null);
     	dialog.setTitle(resources.getString(R.string.camera_txt));
     	dialog.setMessage(resources.getString(R.string.camera_connection_failed_txt));
-    	dialog.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.ok_txt), new CameraErrorOkListener (this));
+    	dialog.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.ok_txt), new BlackBoxRetryListener (this));
     	dialog.show();   	     	
     }
 

@@ -34,12 +34,12 @@ final class GpsCoordinateWriter implements Runnable {
 				t.set(System.currentTimeMillis());
 				if (gpsCode == null) { 
 					Logger.debug("Main", "gps code null = " + gpsCode);
-					// Lines have the form "<gpsForm time>/latitude/longitude", joined by "\n" with
+					// Lines have the form "<formatTime time>/latitude/longitude", joined by "\n" with
 					// no trailing newline.
-					gpsCode = Preview.gpsForm(t.hour, t.minute, t.second) + "/" + Main.latitude + "/" + Main.longitude;
+					gpsCode = Preview.formatTime(t.hour, t.minute, t.second) + "/" + Main.latitude + "/" + Main.longitude;
 				} else {
 					Logger.debug("Main", "gps code not null = " + gpsCode);
-					gpsCode += "\n" + Preview.gpsForm(t.hour, t.minute, t.second) + "/" + Main.latitude + "/" + Main.longitude;
+					gpsCode += "\n" + Preview.formatTime(t.hour, t.minute, t.second) + "/" + Main.latitude + "/" + Main.longitude;
 				}
 			}
 			

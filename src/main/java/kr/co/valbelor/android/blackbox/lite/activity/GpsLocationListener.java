@@ -36,7 +36,7 @@ final class GpsLocationListener implements LocationListener{
 			if ( main.gpsLevel >= 3 && main.speedY <= 60 && main.speedY > 0) {
 				if (main.mapAdShown == false) {
 					CommonUtil.showToast2(main, "GPS Available!!!!", Toast.LENGTH_LONG);
-					main.adkt();
+					Main.setMapAdShown(main);
 				}
 			}
 

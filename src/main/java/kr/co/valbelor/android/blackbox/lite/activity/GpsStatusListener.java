@@ -46,7 +46,7 @@ final class GpsStatusListener implements GpsStatus.Listener {
 							this.main.speedX = speedTemp;
 
 							if (this.main.mapAdShown == true) {
-								this.main.speedToString(this.main.speedX);
+								Main.updateGpsSignalImage(this.main, this.main.speedX);
 							}
 						}
 

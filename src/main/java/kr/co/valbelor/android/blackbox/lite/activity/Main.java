@@ -702,9 +702,9 @@ public class Main extends MapActivity implements View.OnClickListener, net.daum.
 		// Stop, reset and release run in that order, then the reference is dropped, so a repeat
 		// call skips the block.
 		if (cameraPreview.recorder != null) {
-			cameraPreview.recorder.stop();
-			cameraPreview.recorder.reset();
-			cameraPreview.recorder.release();
+			cameraPreview.recorder.stop2();
+			cameraPreview.recorder.reset2();
+			cameraPreview.recorder.release2();
 			cameraPreview.recorder = null;
 		}
 	}

@@ -12,6 +12,6 @@ final class MainDialogListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface arg0, int arg1) {
-		main.settingsDialog();
+		Main.showGpsOptions(main);
 	}
 }

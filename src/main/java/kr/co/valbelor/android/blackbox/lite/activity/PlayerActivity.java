@@ -165,12 +165,20 @@ public class PlayerActivity extends MapActivity implements SurfaceHolder.Callbac
 	boolean hasGpsData = false;
 	boolean needNetworkSetting = false;
 	
+	// Set on completion; the next play reloads the route.
+	boolean spareFlag1 = false;
+	
+	// Seek bar: the position to seek to, the share played in percent and the GPS record at it.
+	int seekPosition;
+	int playPercent;
+	int gpsIndex;
+	
 	@Override
 	public void onBackPressed() {
 	
 		// Posted before super.onBackPressed(), so it is queued even while the activity finishes.
 		// It runs one second later.
-		new Handler().postDelayed(new BackPressedRunnable(this), 1000);
+		new Handler().postDelayed(new NoOpRunnable(this), 1000);
 
 		super.onBackPressed();
 	}
@@ -488,7 +496,7 @@ public class PlayerActivity extends MapActivity implements SurfaceHolder.Callbac
 		overlayItem = new OverlayItem(center, "", "");
 		// Adds the main-icon marker at the current center. The overlay list is then reset so it
 		// holds routeOverlay exactly once.
-		routeOverlay.addMarkerItem(overlayItem, mainIcon);
+		routeOverlay.addItemWithMarker(overlayItem, mainIcon);
 		Log.d("PlayerActivity", "mapOverlays.size() = " + overlays.size());
 		routeOverlay.populateOverlay();
 		overlays.clear();
@@ -524,7 +532,7 @@ public class PlayerActivity extends MapActivity implements SurfaceHolder.Callbac
 		
 		Log.d("PlayerActivity", "updateOverlay()");
 		overlays = mapView.getOverlays();
-		routeOverlay.clearOverlay();
+		routeOverlay.clearItems();
 		overlays.clear();
 		mapView.postInvalidate();
 	}
@@ -550,7 +558,7 @@ public class PlayerActivity extends MapActivity implements SurfaceHolder.Callbac
 			alertDialog.setIcon(null);
 			alertDialog.setTitle(resources.getString(R.string.network_setting_txt));
 			alertDialog.setMessage(resources.getString(R.string.network_not_settings_for_map_txt));
-			alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.network_setting_txt), new MapNetworkSettingClickListener(this));
+			alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.network_setting_txt), new RetryPlaybackListener(this));
 			// Not cancelable, so the dialog can only be left through its button.
 			alertDialog.setCancelable(false);
 			alertDialog.show();
@@ -564,8 +572,8 @@ public class PlayerActivity extends MapActivity implements SurfaceHolder.Callbac
 			alertDialog.setIcon(null);
 			alertDialog.setTitle(resources.getString(R.string.network_setting_txt));
 			alertDialog.setMessage(resources.getString(R.string.network_not_settings_for_main_txt));
-			alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.network_setting_txt), new NetworkSettingClickListener(this));
-			alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, resources.getString(R.string.review_not_txt), new NetworkSettingSkipClickListener(this));
+			alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.network_setting_txt), new RetryPlaybackDialogListener(this));
+			alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, resources.getString(R.string.review_not_txt), new CancelNetworkListener(this));
 			alertDialog.setCancelable(false);
 			alertDialog.show();
 		}
@@ -590,7 +598,7 @@ public class PlayerActivity extends MapActivity implements SurfaceHolder.Callbac
 			alertDialog.setIcon(null);
 			alertDialog.setTitle(resources.getString(R.string.data_network_title_txt));
 			alertDialog.setMessage(resources.getString(R.string.connect_data_warning_txt));
-			alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.review_not_ok_txt), new DataWarningConfirmClickListener(this));
+			alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.review_not_ok_txt), new RetryWith3gListener(this));
 			alertDialog.show();
 		}
 	}
@@ -600,10 +608,10 @@ public class PlayerActivity extends MapActivity implements SurfaceHolder.Callbac
 	 */
 	void resizeMapView()
 	{
-		int dp3 = CommonUtil.dpToPixel(this.getApplicationContext(), 3);
-		int dp6 = CommonUtil.dpToPixel(this.getApplicationContext(), 6);
-		int dp13 = CommonUtil.dpToPixel(this.getApplicationContext(), 13);
-		int dp20 = CommonUtil.dpToPixel(this.getApplicationContext(), 20);
+		int dp3 = CommonUtil.dpToPx(this.getApplicationContext(), 3);
+		int dp6 = CommonUtil.dpToPx(this.getApplicationContext(), 6);
+		int dp13 = CommonUtil.dpToPx(this.getApplicationContext(), 13);
+		int dp20 = CommonUtil.dpToPx(this.getApplicationContext(), 20);
 		
 		// Mode 0: the map covers the whole screen, inset 3 dp, and is 20 dp narrower and 13 dp
 		// shorter than the screen. Any other mode splits the screen in half.
@@ -800,7 +808,7 @@ public class PlayerActivity extends MapActivity implements SurfaceHolder.Callbac
 		}
 		catch(Exception e)
 		{
-			Logger.error("PlayerActivity", "ERROR", e);
+			Logger.debugThrowable("PlayerActivity", "ERROR", e);
 		}		
 		
 		// With no records, a toast is shown and the map center falls back to the same default

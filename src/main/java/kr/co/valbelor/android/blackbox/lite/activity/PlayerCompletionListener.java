@@ -21,7 +21,7 @@ final class PlayerCompletionListener implements MediaPlayer.OnCompletionListener
     
     // Returns the player to its start state: play icon, controller shown, position and seek bar at
     // zero.
-    activity.resetPlayback();
+    activity.updateOverlay();
     activity.playButton.setBackgroundResource(R.drawable.selector_player_icon_play);
     activity.controllerLayout.setVisibility(View.VISIBLE);
     // Also reached after a playback error, because PlayerErrorListener returns false.

@@ -63,7 +63,7 @@ final class PlayerControlClickListener implements View.OnClickListener{
 			// Without GPS data the map button does nothing.
 			if (activity.hasGpsData == true) {
 				
-				activity.adkt();
+				activity.setNeedNetworkSetting();
 				boolean connect = CommonUtil.isMobileConnected(activity.getApplicationContext());
 				boolean connect2 = CommonUtil.isWifiConnected(activity.getApplicationContext());
 
@@ -91,19 +91,19 @@ final class PlayerControlClickListener implements View.OnClickListener{
 					// shown.
 					if (connect2 == false && connect == false) { // Wifi
 																	// 비활성화상태
-						activity.wifiDialog();
+						activity.showNetworkSettingDialog();
 					} else if (connect == true) { // 3G 활성화 상태
 
-						activity.threeGDialog();
+						activity.showDataWarning();
 						
 						// The map opens at once only if CHECK_3G was already stored as true.
 						if (activity.prefs.getBoolean("CHECK_3G", false)) {
-							activity.showMap();
+							activity.resizeMapView();
 						}
 					} else {
 
 						// With Wi-Fi only, the map opens without a prompt.
-						activity.showMap();
+						activity.resizeMapView();
 
 					}
 				}
@@ -122,7 +122,7 @@ final class PlayerControlClickListener implements View.OnClickListener{
 			if (activity.mediaPlayer != null) {
 				// Playback is stopped before the bound check, so it stops even when there is no
 				// next file.
-				activity.stopPlayback();
+				activity.updateOverlay();
 			}
 
 			// currentIndex stays within 0..size-1. At the last file it is unchanged and a toast is
@@ -131,7 +131,7 @@ final class PlayerControlClickListener implements View.OnClickListener{
 				activity.currentIndex = activity.currentIndex + 1;
 				Log.d("PlayerActivity", "currentPosition : "
 						+ activity.currentIndex);
-				activity.play(activity.playList.get(activity.currentIndex));
+				activity.play((String) activity.playList.get(activity.currentIndex));
 				activity.playButton.setBackgroundResource(R.drawable.selector_player_icon_stop);
 
 			} else {
@@ -151,7 +151,7 @@ final class PlayerControlClickListener implements View.OnClickListener{
 
 			Logger.debug("PlayerActivity", "-=-=-=-=-=- onClick : btn_seek_back -=-=-=-=-=-");
 			if (activity.mediaPlayer != null) {
-				activity.stopPlayback();
+				activity.updateOverlay();
 			}
 			
 			// At index 0 the index is unchanged and the first-file toast is shown.
@@ -160,7 +160,7 @@ final class PlayerControlClickListener implements View.OnClickListener{
 				Logger.debug("PlayerActivity", "ERROR : currentPosition : "
 						+ activity.currentIndex);
 
-				activity.play(activity.playList.get(activity.currentIndex));
+				activity.play((String) activity.playList.get(activity.currentIndex));
 				activity.playButton.setBackgroundResource(R.drawable.selector_player_icon_stop);
 
 			} else {

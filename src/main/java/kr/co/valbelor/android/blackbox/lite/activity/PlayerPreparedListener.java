@@ -31,6 +31,6 @@ final class PlayerPreparedListener implements MediaPlayer.OnPreparedListener{
 				(long) (activity.mediaPlayer.getDuration() / 1000)));
 
 		// Called only after max is set, so progress updates fit the new range.
-		activity.updatePosition();
+		activity.moveMapView();
 	}
 }

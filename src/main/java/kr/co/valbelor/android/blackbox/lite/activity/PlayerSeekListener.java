@@ -43,7 +43,7 @@ final class PlayerSeekListener
         double d2 = Double.parseDouble((String)this.activity.gpsRecord.get("longitude"));
         this.activity.center = new GeoPoint((int)d1, (int)d2);
         if (this.activity.mediaPlayer.isPlaying()) {
-          PlayerActivity.updateMapPosition(this.activity);
+          this.activity.moveMapView();
         }
       }
       catch (Exception localException) {}

@@ -66,6 +66,21 @@ class Preview extends SurfaceView
 		Logger.debug("Main", "addGPSFileQueue() end");
 	}
 
+	/** Creates the recording's empty GPS file, which the writer fills later, and queues it. */
+	final void createGpsFile(File file)
+	{
+		try
+		{
+			if(!file.exists())
+				file.createNewFile();
+		}
+		catch(IOException e)
+		{
+			Logger.error("Main", "Could not create new file " + e.getMessage());
+		}
+		addGpsFileQueue(this, file);
+	}
+
 	private Camera openCamera()
 	{
 		Logger.debug("Main", "getCameraInstance() start");

@@ -17,8 +17,8 @@ final class RetryDialogListener implements DialogInterface.OnClickListener {
        
      	Logger.debug("Main", "DIALOG Retry button is pressed");
 		
-     	// Retry resets the camera through main.resetCamera, and the button id is ignored.
-     	main.resetCamera();
+     	// Opens the wireless settings; the button id is ignored.
+     	Main.showDataConnectOption(main);
 						
    }
 }

@@ -17,7 +17,7 @@ final class RetryMainDialogListener implements DialogInterface.OnClickListener {
        
      	Logger.debug("Main", "DIALOG Retry button is pressed");
      	
-     	// Same action as RetryDialogListener: the camera is reset whichever button was pressed.
-     	main.resetCamera();							
+     	// Same action as RetryDialogListener: the wireless settings open.
+     	Main.showDataConnectOption(main);							
    }		
 }

@@ -18,7 +18,7 @@ final class RetryPlaybackDialogListener
   {
     Log.d("PlayerActivity", "DIALOG Retry button is pressed");
     
-    // Same action as RetryPlaybackListener: only retryConnection is called.
-    PlayerActivity.retryConnection(this.activity);
+    // Same action as RetryPlaybackListener: only the wireless settings open.
+    this.activity.showDataConnectOption();
   }
 }

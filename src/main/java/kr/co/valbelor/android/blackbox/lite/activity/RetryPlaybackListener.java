@@ -18,7 +18,7 @@ final class RetryPlaybackListener
   {
     Log.d("PlayerActivity", "DIALOG Retry button is pressed");
     
-    // Unlike the 3G retry, no preference is stored before retrying.
-    PlayerActivity.retryConnection(this.activity);
+    // Unlike the 3G retry, no preference is stored before the settings open.
+    this.activity.showDataConnectOption();
   }
 }

@@ -22,6 +22,6 @@ final class RetryWith3gListener
     this.activity.prefsEditor.putBoolean("CHECK_3G", true);
     this.activity.prefsEditor.commit();
     
-    PlayerActivity.retryWith3g(this.activity);
+    this.activity.confirmDataWarning();
   }
 }

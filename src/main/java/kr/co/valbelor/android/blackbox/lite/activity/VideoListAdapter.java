@@ -60,7 +60,7 @@ final class VideoListAdapter extends BaseAdapter {
 		
 		checkButton.setTag(0);
 		dateText = (TextView) rowView.findViewById(R.id.videolist_title);
-		dateText.setText(activity.dateList.get(position));
+		dateText.setText((String) activity.dateList.get(position));
 		// The row tag holds the position as an Integer.
 		rowView.setTag(Integer.valueOf(position));
 		
@@ -70,7 +70,7 @@ final class VideoListAdapter extends BaseAdapter {
 		checkButton.setOnClickListener( new CheckBoxClickListener(this, dateText, position, checkButton) );
 		
 		for (int i = 0; i < activity.dateList.size(); i++) {
-			int val = activity.checkFlags.get(position);
+			int val = (Integer) activity.checkFlags.get(position);
 
 			// A flag of 1 shows the selected box; any other value shows the empty one.
 			if (val == 1)

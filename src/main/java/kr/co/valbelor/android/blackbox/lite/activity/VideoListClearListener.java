@@ -14,12 +14,12 @@ final class VideoListClearListener implements DialogInterface.OnClickListener {
     }
     
     /**
-     * Reloads the list and sets the edit button back to its normal icon, whichever dialog button
-     * was pressed.
+     * Deletes the checked rows' files, reloads the list and sets the edit button back to its
+     * normal icon.
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        activity.refreshVideoList();
+        VideoListActivity.deleteListRow(activity);
         activity.editButton.setBackgroundResource(R.drawable.sub_title2_icon_nor);
     }
 }

@@ -26,14 +26,14 @@ final class VideoListDeleteListener implements DialogInterface.OnClickListener {
                 //폴더 삭제
                 activity.deleteRecursively(new File(StorageConstants.rootPath
                         + "event/"));
-                activity.setVideoList2("");
+                activity.setVideoList("");
             } else {
                 // Sets the flag to 1 for each index from 0 up to the map's size.
                 for (int i = 0; i < activity.checkFlags.size(); i++) {
                     activity.checkFlags.remove(Integer.valueOf(i));
                     activity.checkFlags.put(i, 1);
                 }
-                activity.refreshVideoList();
+                VideoListActivity.deleteListRow(activity);
             }
         } else {
             // Other list types cover both the general and gps folders, so date mode deletes both.
@@ -43,18 +43,18 @@ final class VideoListDeleteListener implements DialogInterface.OnClickListener {
                         + "general/"));
                 activity.deleteRecursively(new File(StorageConstants.rootPath
                         + "gps/"));
-                activity.setVideoList2("");
+                activity.setVideoList("");
             } else {
                 for (int i = 0; i < activity.checkFlags.size(); i++) {
                     activity.checkFlags.remove(Integer.valueOf(i));
                     activity.checkFlags.put(i, 1);
                 }
-                activity.refreshVideoList();
+                VideoListActivity.deleteListRow(activity);
             }
         }
         // Whichever branch ran, delete mode is toggled, the edit icon reset and the delete bar
         // hidden.
-        activity.toggleDeleteLayout2();
+        activity.toggleDeleteLayout();
         activity.editButton.setBackgroundResource(R.drawable.sub_title2_icon_nor);
         activity.deleteButtonLayout.setVisibility(View.INVISIBLE);
     }
