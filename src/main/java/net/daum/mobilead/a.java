@@ -1,0 +1,42 @@
+package net.daum.mobilead;
+
+import java.util.HashMap;
+
+/**
+ * Client settings of the ad requests.
+ */
+public final class a {
+
+	/**
+	 * client id sent with each request, none if null
+	 */
+	private static volatile String b = null;
+
+	private a() {
+		super();
+	}
+
+	/**
+	 * @param clientId
+	 *            client id sent with each later request
+	 */
+	public static void a(final String clientId) {
+		b = clientId;
+	}
+
+	/**
+	 * @param view
+	 *            the ad view that requests
+	 * 
+	 * @return a new map of the parameters of one request: "client", the client
+	 *         id, if one is set
+	 */
+	public static HashMap a(final MobileAdView view) {
+		final HashMap params = new HashMap();
+		final String clientId = b;
+		if (clientId != null) {
+			params.put("client", clientId);
+		}
+		return params;
+	}
+}

@@ -1,0 +1,8 @@
+package net.daum.mobilead;
+
+/**
+ * Implemented by an activity that shows a MobileAdView and hands itself to
+ * MobileAdView.a(e). It declares no methods.
+ */
+public interface e {
+}

@@ -1,0 +1,16 @@
+package net.daum.mobilead.protocol;
+
+/**
+ * Listener of an ad refresher.
+ */
+public interface h {
+
+	/**
+	 * Called on the thread that created the refresher with each downloaded
+	 * advertisement.
+	 * 
+	 * @param ad
+	 *            the advertisement, never null
+	 */
+	void a(l ad);
+}
