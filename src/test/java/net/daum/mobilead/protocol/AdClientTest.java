@@ -1,0 +1,200 @@
+package net.daum.mobilead.protocol;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
+import java.util.*;
+import java.util.concurrent.*;
+import javax.imageio.ImageIO;
+import net.daum.mobilead.MobileAdView;
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdClientTest {
+	private static final String HOST = "http://127.0.0.1:8000";
+	private final Map<String, HttpHandler> routes = new ConcurrentHashMap<>();
+	private final BlockingQueue<String> requests = new LinkedBlockingQueue<>();
+	private HttpServer server;
+	private byte[] png;
+	private ArrayList ads;
+
+	@Before
+	public void setUp() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_ARGB), "png", out);
+		png = out.toByteArray();
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8000), 0);
+		server.createContext("/", ex -> {
+			String uri = ex.getRequestURI().toString();
+			// only this test's requests: other processes may run ad views against the same address
+			if ("ua".equals(ex.getRequestHeaders().getFirst("User-Agent")) || uri.contains("client=c1")) {
+				requests.add(uri);
+			}
+			routes.getOrDefault(ex.getRequestURI().getPath(), x -> x.sendResponseHeaders(404, -1)).handle(ex);
+			ex.close();
+		});
+		server.start();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop(0);
+	}
+
+	/** length: the Content-Length header, none if null; a length other than the body's is sent chunked. */
+	private void serve(String path, int status, String type, byte[] body, Integer length) {
+		routes.put(path, ex -> {
+			ex.getResponseHeaders().set("Content-Type", type);
+			boolean exact = length != null && length == body.length;
+			if (length != null && !exact) {
+				ex.getResponseHeaders().set("Content-Length", "" + length);
+			}
+			ex.sendResponseHeaders(status, exact ? body.length : 0);
+			ex.getResponseBody().write(body);
+		});
+	}
+
+	private void feed(String xml) {
+		serve("/ads.xml", 200, "text/xml", xml.getBytes(), null);
+	}
+
+	private a load(String ad) throws e {
+		feed("<ads>" + ad + "</ads>");
+		requests.clear();
+		ads = new ArrayList();
+		a client = new a(ads, "ua");
+		client.a(HOST + "/ads.xml");
+		return client;
+	}
+
+	private l first() {
+		return (l) ads.get(0);
+	}
+
+	@Test
+	public void imagesDependOnTheAdType() throws Exception {
+		for (String p : new String[] {"/bg.png", "/type.png", "/img.png"}) {
+			serve(p, 200, "image/png", png, png.length);
+		}
+		String images = " image='" + HOST + "/img.png' typeimg='" + HOST + "/type.png' bg='" + HOST + "/bg.png'/>";
+
+		assertEquals(m.PROCESS_DOWNLOAD_AD_FINISH, load("<ad type='t'" + images).a());
+		assertEquals(Arrays.asList("/ads.xml", "/bg.png", "/type.png", "/img.png"), new ArrayList<>(requests));
+		assertEquals(3, first().j.getWidth());
+		assertNotNull(first().k);
+		assertNotNull(first().l);
+
+		assertEquals(m.PROCESS_DOWNLOAD_AD_FINISH, load("<ad type='B'" + images).a());
+		assertEquals(Arrays.asList("/ads.xml", "/bg.png", "/img.png"), new ArrayList<>(requests));
+		assertNotNull(first().j);
+		assertNull(first().k);
+		assertNotNull(first().l);
+
+		assertEquals(m.PROCESS_DOWNLOAD_AD_FINISH, load("<ad type='H'" + images).a());
+		assertEquals(m.PROCESS_DOWNLOAD_AD_BODY, load("<ad type='X'" + images).a());
+		assertEquals(Arrays.asList("/ads.xml"), new ArrayList<>(requests));
+		assertNull(first().j);
+	}
+
+	@Test
+	public void imageNeedsLengthAndImageType() throws Exception {
+		serve("/nolength.png", 200, "image/png", png, null);
+		serve("/text.png", 200, "text/plain", png, png.length);
+		serve("/short.png", 200, "image/png", png, png.length + 100);
+
+		assertEquals(m.PROCESS_DOWNLOAD_AD_BANNER, load("<ad type='B' image='" + HOST + "/nolength.png'/>").a());
+		assertNull(first().j);
+		load("<ad type='B' image='" + HOST + "/text.png'/>");
+		assertNull(first().j);
+		assertEquals(m.PROCESS_DOWNLOAD_AD_FINISH, load("<ad type='B' image='" + HOST + "/short.png'/>").a());
+		assertEquals(2, first().j.getHeight());
+	}
+
+	@Test
+	public void failedOrEmptyDownloads() throws Exception {
+		serve("/ads.xml", 500, "text/plain", new byte[0], null);
+		ArrayList list = new ArrayList(Collections.singletonList(new l()));
+		a client = new a(list, "ua");
+		try {
+			client.a(HOST + "/ads.xml");
+			fail();
+		} catch (e ex) {
+			assertEquals(q.AD_DOWNLOAD_ERROR_HTTPFAILED, ex.a());
+		}
+		assertTrue(list.isEmpty());
+		assertEquals(500, client.b());
+
+		feed("<ads/>");
+		try {
+			i.a(HOST + "/ads.xml", new HashMap(), "ua");
+			fail();
+		} catch (e ex) {
+			assertEquals(q.AD_DOWNLOAD_ERROR_NOAD, ex.a());
+		}
+	}
+
+	@Test
+	public void requestsSendFtFirstThenRt() throws Exception {
+		feed("<ads><ad type='H' link='http://ad.example/'/></ads>");
+		net.daum.mobilead.a.a("c1");
+		MobileAdView view = new MobileAdView(RuntimeEnvironment.getApplication());
+		d refresher = new d(view, null);
+		List<Object> got = new ArrayList<>();
+		Handler handler = new Handler(Looper.getMainLooper(), msg -> got.add(msg.what == 1 ? ((l) msg.obj).c : msg.obj));
+
+		d.fetchAd(refresher, handler, view);
+		assertEquals("/ads.xml?client=c1&ft=y", requests.poll());
+		refresher.a_3 = System.currentTimeMillis() - 65_000;
+		d.fetchAd(refresher, handler, view);
+		assertEquals("/ads.xml?client=c1&rt=65", requests.poll());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("http://ad.example/", "http://ad.example/"), got);
+	}
+
+	@Test
+	public void errorText() {
+		assertEquals("AD_DOWNLOAD_ERROR_NOAD:none", new e(q.AD_DOWNLOAD_ERROR_NOAD, "none").toString());
+		assertEquals("AD_DOWNLOAD_ERROR_HTTPFAILED:", new e(q.AD_DOWNLOAD_ERROR_HTTPFAILED).toString());
+		assertEquals("none", new e(null, "none").toString());
+	}
+
+	@Test
+	public void refresherStates() throws Exception {
+		feed("<ads><ad type='H'/></ads>");
+		net.daum.mobilead.a.a("c1");
+		d refresher = new d(new MobileAdView(RuntimeEnvironment.getApplication()), null);
+		refresher.a();
+		assertEquals(g.READY, refresher.d);
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		refresher.b();
+		assertEquals(g.LIVE, refresher.d);
+		assertNotNull("updater thread requests", requests.poll(5, TimeUnit.SECONDS));
+		refresher.b();
+		refresher.a();
+		assertEquals(g.PAUSE, refresher.d);
+		refresher.a();
+		assertEquals(g.PAUSE, refresher.d);
+		refresher.b();
+		assertEquals(g.LIVE, refresher.d);
+		refresher.c();
+		refresher.a();
+		assertEquals(g.DEAD, refresher.d);
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().equals("MobileAdUpdater") && !before.contains(t)) {
+				t.join(5000);
+				assertFalse("updater thread ends", t.isAlive());
+			}
+		}
+		assertThrows(IllegalStateException.class, refresher::b);
+	}
+}
