@@ -118,9 +118,12 @@ public class MainLocationMapTest {
 	}
 
 	private void assertCentre(int lat, int lon) {
-		GeoPoint c = ((MapView) main.findViewById(R.id.mapview)).getMapCenter();
-		assertEquals(lat, c.getLatitudeE6());
-		assertEquals(lon, c.getLongitudeE6());
+		assertPoint(((MapView) main.findViewById(R.id.mapview)).getMapCenter(), lat, lon);
+	}
+
+	private static void assertPoint(GeoPoint p, int lat, int lon) {
+		assertEquals(lat, p.getLatitudeE6());
+		assertEquals(lon, p.getLongitudeE6());
 	}
 
 	// Job 5
@@ -136,9 +139,7 @@ public class MainLocationMapTest {
 		assertCentre(37500000, 127250000);
 		List<?> overlays = ((MapView) main.findViewById(R.id.mapview)).getOverlays();
 		assertEquals(1, overlays.size());
-		GeoPoint marker = ((ItemizedOverlay) overlays.get(0)).getItem(0).getPoint();
-		assertEquals(37500000, marker.getLatitudeE6());
-		assertEquals(127250000, marker.getLongitudeE6());
+		assertPoint(((ItemizedOverlay) overlays.get(0)).getItem(0).getPoint(), 37500000, 127250000);
 		assertEquals("GPS Available!!!!", ShadowToast.getTextOfLatestToast());
 		int toasts = ShadowToast.shownToastCount();
 
