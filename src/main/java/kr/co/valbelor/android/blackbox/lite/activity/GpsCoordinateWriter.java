@@ -9,7 +9,7 @@ import java.io.IOException;
 import kr.co.valbelor.android.blackbox.lite.log.Logger;
 
 /**
- * Runs for the whole recording and blocks until preview.recording turns false.
+ * Runs for one clip: ends when preview.recording turns false or preview.gpsFilePath names the next clip.
  */
 final class GpsCoordinateWriter implements Runnable {
 	
@@ -23,11 +23,12 @@ final class GpsCoordinateWriter implements Runnable {
 	public final void run() {
 		Time t = new Time();
 		String gpsCode = null;
-		File gpsFile = new File(preview.gpsFilePath);
+		String gpsFilePath = preview.gpsFilePath;
+		File gpsFile = new File(gpsFilePath);
 		preview.createGpsFile(gpsFile);
 		
-		// Append one "time/latitude/longitude" line every 500 ms while recording
-		while (preview.recording) {
+		// Append one "time/latitude/longitude" line every 500 ms while this clip records
+		while (preview.recording && gpsFilePath.equals(preview.gpsFilePath)) {
 			// Ticks without a fix add no line, so a lost fix shows up as a gap in the times.
 			if (Main.hasLocationFix) {
 				// Wall-clock time in the default time zone.
@@ -44,7 +45,7 @@ final class GpsCoordinateWriter implements Runnable {
 			}
 			
 			try {
-				// An interrupt is only logged. The loop ends only when recording stops.
+				// An interrupt is only logged. The loop ends only when this clip ends (stop or cut).
 				Thread.sleep(500);
 			} catch (InterruptedException e) {
 				e.printStackTrace();

@@ -10,6 +10,7 @@ import android.location.LocationManager;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
@@ -121,13 +122,26 @@ public class MainRecordingTest {
 		return shadowOf((MediaRecorder) ReflectionHelpers.getField(preview.recorder, "recorder"));
 	}
 
+	private void fix(double latitude, double longitude) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The GPS file of a clip; its writer runs on real time, so this waits up to 1 s for some text. */
+	private static String gpsText(String videoPath) throws Exception {
+		File gps = new File(videoPath.replace("general/", "gps/").replace(".mp4", ".txt"));
+		for (long end = System.currentTimeMillis() + 1000; gps.length() == 0 && System.currentTimeMillis() < end; )
+			Thread.sleep(50);
+		return new String(Files.readAllBytes(gps.toPath()));
+	}
+
 	@Test
 	public void startRecordsCutsClipsAndStopsWithGpsTrack() throws Exception {
 		start();
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(37.5);
-		fix.setLongitude(127.25);
-		shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 		view(R.id.savelist_btn).performClick();
 		view(R.id.start).performClick();
 		assertEquals(main.getString(R.string.close_videoview_popup), ShadowToast.getTextOfLatestToast());
@@ -147,15 +161,30 @@ public class MainRecordingTest {
 		assertEquals(ShadowMediaRecorder.STATE_RECORDING, first.getState());
 		String path = first.getOutputPath();
 		assertTrue(path, path.startsWith(StorageConstants.rootPath) && path.matches(".*/general/\\d{14}\\.mp4"));
-		File gps = new File(path.replace("general/", "gps/").replace(".mp4", ".txt"));
+		String a = "\\d\\d:\\d\\d:\\d\\d/" + 3.75E7 + "/" + 1.2725E8, b = "\\d\\d:\\d\\d:\\d\\d/" + 3.725E7 + "/" + 1.275E8;
 
+		Thread.sleep(1100); // real time: the writer runs on it, and the next clip gets another stamp
 		ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
 		assertEquals(View.GONE, view(R.id.popup_layout_1).getVisibility());
 		ShadowLooper.idleMainLooper(7, java.util.concurrent.TimeUnit.SECONDS);
 		assertEquals(ShadowMediaRecorder.STATE_RELEASED, first.getState());
 		assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder().getState());
 		assertEquals(2, preview.videoFiles.size());
+		assertEquals("", gpsText(path)); // no fix during the first clip
 
+		String second = recorder().getOutputPath();
+		fix(37.5, 127.25);
+		Thread.sleep(1100);
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // updates come 1 s apart
+		fix(37.25, 127.5); // moved during the second clip
+		Thread.sleep(1100);
+		ShadowLooper.idleMainLooper(9, java.util.concurrent.TimeUnit.SECONDS);
+		String text = gpsText(second);
+		assertTrue(text, text.matches(a + "(\\n" + a + ")*(\\n" + b + ")+"));
+		String third = recorder().getOutputPath();
+		assertNotEquals(second, third);
+
+		Thread.sleep(600);
 		view(R.id.start).performClick();
 		assertEquals(View.VISIBLE, view(R.id.popup_layout_2).getVisibility());
 		view(R.id.rec_stop_ok_btn).performClick();
@@ -163,11 +192,8 @@ public class MainRecordingTest {
 		assertFalse(main.isRecording);
 		assertNull(preview.recorder);
 		assertEquals(View.GONE, view(R.id.iv_rec).getVisibility());
-		String line = "\\d\\d:\\d\\d:\\d\\d/" + 3.75E7 + "/" + 1.2725E8;
-		String text = "";
-		for (int i = 0; i < 50 && text.isEmpty(); i++, Thread.sleep(100))
-			text = new String(Files.readAllBytes(gps.toPath()));
-		assertTrue(text, text.matches(line + "(\\n" + line + ")*"));
+		text = gpsText(third);
+		assertTrue(text, text.matches(b + "(\\n" + b + ")*"));
 	}
 
 	@Test
