@@ -134,8 +134,12 @@ public final class a {
 				final r xmlhandler = new r(this.a);
 
 				xr.setContentHandler(xmlhandler);
-				xr.parse(new InputSource(receiver));
-				receiver.close();
+				// closed also when the parse fails, which releases the connection
+				try {
+					xr.parse(new InputSource(receiver));
+				} finally {
+					receiver.close();
+				}
 			} catch (final Exception ex) {
 				this.d = m.PROCESS_DOWNLOAD_AD_NONE;
 
@@ -408,10 +412,11 @@ public final class a {
 		final b imageres = new b();
 		// Without Content-Length the body is not read and null is returned.
 		final Header lastHeader = res.getLastHeader("Content-Length");
+		InputStream is = null;
 
 		try {
 			if (lastHeader != null) {
-				final InputStream is = res.getEntity().getContent();
+				is = res.getEntity().getContent();
 				int lenghtOfFile = 0;
 
 				if (is != null) {
@@ -456,6 +461,10 @@ public final class a {
 			return null;
 		} catch (final Exception ex) {
 			ex.printStackTrace();
+			// a bad length or a failed read still releases the stream and its connection
+			if (is != null) {
+				is.close();
+			}
 			throw ex;
 		}
 	}

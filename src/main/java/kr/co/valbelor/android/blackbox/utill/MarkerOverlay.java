@@ -26,6 +26,7 @@ public final class MarkerOverlay extends ItemizedOverlay {
 	{
 		// Throws IndexOutOfBoundsException when the overlay is empty.
 		items.remove(items.size() - 1);
+		populate();
 	}
 
 	/** Adds an overlay item using the overlay's default marker **/
@@ -33,7 +34,7 @@ public final class MarkerOverlay extends ItemizedOverlay {
 	{
 		items.add(overlay);
 		// populate() makes ItemizedOverlay read size() and createItem() again, so it has to follow
-		// every add.
+		// every add, removal and clear.
 		populate();
 	}
 
@@ -54,6 +55,7 @@ public final class MarkerOverlay extends ItemizedOverlay {
 	public final void clearItems()
 	{
 		items.clear();
+		populate();
 	}
 
 	@Override

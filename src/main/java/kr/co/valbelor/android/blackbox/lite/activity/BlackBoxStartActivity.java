@@ -101,6 +101,8 @@ public class BlackBoxStartActivity extends Activity
 				showCameraError();			
 			}else{
 				Logger.debug("BlackBoxStartActivity", "android.hardware.Camera.open() != null");
+				// Only a check: released at once so the next screen can open it.
+				camera.release();
 				
 				// start the next screen after a 3 second delay
 				handler.postDelayed(this.launchTask, 3000);

@@ -64,12 +64,11 @@ final class GpsCoordinateWriter implements Runnable {
 				}
 			}
 
-			try {
-				FileOutputStream gpsOutputStream = new FileOutputStream(
-						gpsFile);
+			// The stream is closed even when the write fails.
+			try (FileOutputStream gpsOutputStream = new FileOutputStream(
+						gpsFile)) {
 				gpsOutputStream.write(gpsCode.getBytes());
 				gpsOutputStream.flush();
-				gpsOutputStream.close();
 			} catch (IOException e) {
 				Logger.error("Main", "Could not create new file " + e.getMessage());
 			}

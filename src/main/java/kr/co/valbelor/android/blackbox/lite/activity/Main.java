@@ -16,7 +16,6 @@ import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -277,7 +276,8 @@ public class Main extends MapActivity implements View.OnClickListener, net.daum.
 
 		case R.id.btn_current_position:
 
-			mapController.animateTo(currentPoint);
+			if (mapController != null)
+				mapController.animateTo(currentPoint);
 
 			break;
 
@@ -434,8 +434,10 @@ public class Main extends MapActivity implements View.OnClickListener, net.daum.
 					showNetworkSettingsDialog();
 				}
 
-				// Runs whether or not the map was opened above.
-				mapController.animateTo(currentPoint);
+				// Runs whether or not the map was opened above; the controller is set up on a resume
+				// with the card mounted.
+				if (mapController != null)
+					mapController.animateTo(currentPoint);
 			}
 
 			break;
@@ -1135,8 +1137,8 @@ public class Main extends MapActivity implements View.OnClickListener, net.daum.
 
 			Logger.debug("Main", "onDestroy() locationManager != null");
 
-			// Updates are removed only when onResume registered a listener. The GPS status
-			// listener is also removed in onStop.
+			// Updates are removed only when onResume registered a listener; onPause removes them
+			// too. The GPS status listener is also removed in onStop.
 			if (locationListener != null) {
 				Logger.debug("Main", "onDestroy() locationListener != null");
 
@@ -1210,6 +1212,11 @@ public class Main extends MapActivity implements View.OnClickListener, net.daum.
 		startLabel.setText(r.getString(R.string.start_recording));// 버튼라벨.
 		recordButton.setImageResource(R.drawable.selector_menu1_1);
 
+		// onResume registers a new listener each time, so this one is removed here.
+		if (locationManager != null && locationListener != null) {
+			locationManager.removeUpdates(locationListener);
+		}
+
 		Logger.debug("Main", "onPause() end");
 
 		super.onPause();
@@ -1234,10 +1241,9 @@ public class Main extends MapActivity implements View.OnClickListener, net.daum.
 
 			mapAdShown = false;
 
-			ConnectivityManager sdCm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-
-			hasMobileData = sdCm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
-			hasWifi = sdCm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+			// false for a network type the device does not have
+			hasMobileData = CommonUtil.isMobileConnected(this);
+			hasWifi = CommonUtil.isWifiConnected(this);
 
 			networkProviderOn = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 			gpsProviderOn = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);

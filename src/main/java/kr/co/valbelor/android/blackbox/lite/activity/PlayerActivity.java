@@ -412,9 +412,9 @@ public class PlayerActivity extends MapActivity implements SurfaceHolder.Callbac
 		if(isPaused)
 		{
 			Logger.debug("PlayerActivity", "mIsPaused is true, mPauseTime : " + pauseTime);
-			// isPaused is still true here, so surfaceCreated only reattaches the display and
-			// clears the flag without restarting the file. The seek then restores the saved
-			// position.
+			// isPaused stays true, so this call and the system's own surfaceCreated that follows
+			// only reattach the display without restarting the file. The seek then restores the
+			// saved position.
 			surfaceCreated(surfaceHolder);
 			
 			mediaPlayer.seekTo(pauseTime);
@@ -469,8 +469,6 @@ public class PlayerActivity extends MapActivity implements SurfaceHolder.Callbac
 			else
 			{
 				Logger.debug("PlayerActivity", "surfaceCreated >> mIsPaused is true");
-							    
-			    isPaused = false;
 			}
 		} 
 		catch (Exception e) 
@@ -718,18 +716,18 @@ public class PlayerActivity extends MapActivity implements SurfaceHolder.Callbac
 				// 플레이어 실행
 				mediaPlayer.start();
 				
-			} catch (IllegalArgumentException e) {
+			} catch (IllegalArgumentException | IllegalStateException | IOException e) {
 				e.printStackTrace();
-			} catch (IllegalStateException e) {
-				e.printStackTrace();
-			} catch (IOException e) {
-				e.printStackTrace();
+				// The user is told, and no route is loaded for a clip that does not play.
+				CommonUtil.showToast2(this.getApplicationContext(), "error : " + e.getMessage(), Toast.LENGTH_SHORT);
+				return;
 			}
 		}
 		
 		// 경로(GPS) 로그
 		// GPS 파일 경로
-		String gpsfileName = StorageConstants.rootPath + "gps/" + fileName + ".txt";
+		// Event clips keep theirs beside the video in "event/", as the play button's reload does.
+		String gpsfileName = StorageConstants.rootPath + (eventType==0 ? "gps/" : "event/") + fileName + ".txt";
 		
 		// 경로 로그 로딩
 		loadGpsLog(gpsfileName);
@@ -784,9 +782,9 @@ public class PlayerActivity extends MapActivity implements SurfaceHolder.Callbac
 		try 
 		{
 			gpsFile = new File(videoFileName);
-			// "rw" mode creates an empty file when none exists. That yields no records and falls
-			// through to the empty-list branch.
-			gpsReader = new RandomAccessFile(gpsFile, "rw");
+			// A missing file throws here, which yields no records and falls through to the
+			// empty-list branch.
+			gpsReader = new RandomAccessFile(gpsFile, "r");
 			
 			// 파일 끝까지 읽기
 			while (((record = gpsReader.readLine()) != null)) {
@@ -830,6 +828,15 @@ public class PlayerActivity extends MapActivity implements SurfaceHolder.Callbac
 		}
 		
 		// 자원 해제
+		try
+		{
+			if(gpsReader!=null)
+				gpsReader.close();
+		}
+		catch(IOException e)
+		{
+			Logger.debugThrowable("PlayerActivity", "ERROR", e);
+		}
 		gpsFile = null;
 		gpsReader = null;
 		

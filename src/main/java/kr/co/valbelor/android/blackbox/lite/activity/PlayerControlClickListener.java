@@ -53,7 +53,7 @@ final class PlayerControlClickListener implements View.OnClickListener{
 				activity.mediaPlayer.start();
 				activity.playButton.setBackgroundResource(R.drawable.selector_player_icon_stop);
 
-			} else {
+			} else if (activity.mediaPlayer != null) {
 				activity.mediaPlayer.pause();
 				activity.playButton.setBackgroundResource(R.drawable.selector_player_icon_play);
 

@@ -36,8 +36,9 @@ final class PlayerSeekListener
         // Playback share in percent: 30000 of 120000 ms gives 25.
         this.activity.playPercent = ((int)Math.round(Double.valueOf(this.activity.mediaPlayer.getCurrentPosition()).doubleValue() / Double.valueOf(this.activity.mediaPlayer.getDuration()).doubleValue() * 100.0D));
         
-        // Picks the GPS record at the same share of the list: 25% of 40 records gives index 10.
-        this.activity.gpsIndex = (this.activity.gpsInfoList.size() * this.activity.playPercent / 100);
+        // Picks the GPS record at the same share of the list: 25% of 40 records gives index 10;
+        // 100% gives the last record.
+        this.activity.gpsIndex = Math.min(this.activity.gpsInfoList.size() * this.activity.playPercent / 100, this.activity.gpsInfoList.size() - 1);
         this.activity.gpsRecord = ((HashMap)this.activity.gpsInfoList.get(this.activity.gpsIndex));
         double d1 = Double.parseDouble((String)this.activity.gpsRecord.get("latitude"));
         double d2 = Double.parseDouble((String)this.activity.gpsRecord.get("longitude"));

@@ -131,6 +131,9 @@ class Preview extends SurfaceView
 	{
 		File afile[] = file.listFiles();
 		long foldersize = 0;
+		// A folder that does not exist yet holds nothing.
+		if(afile == null)
+			return 0;
 		
 		for(int i = 0; i < afile.length; i++)
 		{
@@ -232,9 +235,8 @@ class Preview extends SurfaceView
 				Logger.debug("Main", "STEP 1.1");
 				// Each pass pops one GPS file and one video file from the head of the queues, so
 				// the oldest go first. It keeps going until the freed bytes exceed 20% of the
-				// current folder size. The first pass always runs because delSize starts at 0.
-				// Files already gone add nothing.
-				while(currentSizeTwentyPercentGeneral >= delSize)
+				// current folder size, or the queues run out. Files already gone add nothing.
+				while(currentSizeTwentyPercentGeneral >= delSize && !gpsFiles.isEmpty() && !videoFiles.isEmpty())
 				{
 					file = (File) gpsFiles.removeFirst();//gps
 					if(file.exists())
@@ -258,8 +260,8 @@ class Preview extends SurfaceView
 				CommonUtil.showToast2(Main.getAppContext(), getResources().getString(R.string.capacity_limit_general_txt), 1);
 				Logger.debug("Main", "STEP 1.3");
 				// Same pass, but the target is 20% of the cap. E.g. a 1,000,000,000-byte cap
-				// deletes until more than 200,000,000 bytes are freed.
-				while(sizeTwentyPercentGeneral >= delSize)
+				// deletes until more than 200,000,000 bytes are freed or the queues run out.
+				while(sizeTwentyPercentGeneral >= delSize && !gpsFiles.isEmpty() && !videoFiles.isEmpty())
 				{
 					file = (File) gpsFiles.removeFirst();//gps
 					if(file.exists())
@@ -374,12 +376,13 @@ class Preview extends SurfaceView
 	public void surfaceDestroyed(SurfaceHolder surfaceholder)
 	{
 		Logger.debug("Main", "surfaceDestroyed() start");
-		stopCamera2();
+		// The recorder that uses the camera is stopped before the camera is released.
 		if(recorder != null)
 		{
 			activity.recordHandler.sendEmptyMessage(1);
 			releaseRecorder();
 		}
+		stopCamera2();
 		Logger.debug("Main", "surfaceDestroyed() end");
 	}
 }

@@ -119,6 +119,10 @@ extends Activity
 		// an empty directory gives 0.
 		long foldersize = 0;
 	    File[] filelist = file.listFiles();
+	    // A folder that does not exist yet holds nothing.
+	    if(filelist == null) {
+	        return 0;
+	    }
 	    for(int i = 0; i < filelist.length; i++) {
 	        if(filelist[i].isDirectory()) {
 	            foldersize += folderSize(filelist[i]);

@@ -284,7 +284,7 @@ public class VideoListActivity
     this.dateList = new ArrayList();
     this.playList = new ArrayList();
     
-    this.recordDir = new File(StorageConstants.rootPath+"general/");
+    this.recordDir = new File(StorageConstants.rootPath + (this.listType == 0 ? "general/" : "event/"));
     this.videoFiles = this.recordDir.listFiles(this.fileFilter);
     // listFiles() returns null when the folder is missing or unreadable
     if (this.videoFiles == null) {

@@ -56,6 +56,8 @@ final class VideoListAdapter extends BaseAdapter {
 		
 		if (activity.editMode) {
 			checkButton.setVisibility(View.VISIBLE);
+		} else {
+			checkButton.setVisibility(View.GONE);
 		}
 		
 		checkButton.setTag(0);

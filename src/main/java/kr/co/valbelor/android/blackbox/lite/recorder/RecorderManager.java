@@ -149,17 +149,23 @@ public final class RecorderManager {
 	
 	/**
 	 * prepare recorder, retrying with a smaller preview size while prepare fails.
+	 *
+	 * @throws IllegalStateException when the recorder cannot be prepared
 	 */	
 	public final void prepareRecorder() {
 		Logger.debug("RecorderManager", "setCamera() start");
-		// An IOException picks a smaller preview size and tries again; an IllegalStateException is
-		// only logged and ends the loop like a success.
+		// An IOException picks a smaller preview size and tries again; an IllegalStateException, or
+		// an IOException without a camera or a smaller size to try, is thrown to the caller.
 		while (true) {
 		    try {
 		      recorder.prepare();
 		    } catch (IllegalStateException exception) {
 		      Logger.error("RecorderManager", "IllegalStateException....");
+		      throw exception;
 		    } catch (IOException exception) {
+		      if (camera == null) {
+		    	  throw new IllegalStateException("prepare failed without a camera", exception);
+		      }
 		      // reset returns the recorder to idle, so camera and all attributes must be set again
 		      // below.
 		      recorder.reset();
@@ -167,20 +173,25 @@ public final class RecorderManager {
 		      Camera.Parameters params = camera.getParameters();
 		      List<Camera.Size> arSize = params.getSupportedPreviewSizes();
 		      Camera.Size s = params.getPreviewSize();
+		      final int failedHeight = s.height;
 		      
 		      Logger.error("RecorderManager", "IOException :: prepare failed(width:" + s.width + "....height:" + s.height + ")....refounding another size...");
 		      
-		      // s moves to each accepted size, so a later candidate must be below the latest pick
-		      // and nearer than its gap. From height 480 with 360 then 240 listed, 360 is kept.
+		      // Picks the listed size nearest below the failed height, in any list order. From
+		      // height 480 with 240 and 360 listed, 360 is kept.
 		      int differ = 10000;
 		      for(Camera.Size size : arSize){
 		    	  Logger.debug("RecorderManager", "arSize - s.height = "+size.height+", s.width = "+size.width);
 		    	  // Only widths that are multiples of 10 are considered.
-		    	  if(Math.abs(size.height - s.height) < differ && (size.width % 10) == 0 && s.height > size.height) {
+		    	  if(Math.abs(size.height - failedHeight) < differ && (size.width % 10) == 0 && failedHeight > size.height) {
 		    		  Logger.debug("RecorderManager", "arSize okok - s.height = "+size.height+", s.width = "+size.width);
-		    		  differ = Math.abs(size.height - s.height);
+		    		  differ = Math.abs(size.height - failedHeight);
 		    		  s = size;
 		    	  }
+		      }
+		      // Nothing smaller to try: retrying the same size would fail forever.
+		      if (s.height == failedHeight) {
+		    	  throw new IllegalStateException("prepare failed at the smallest preview size", exception);
 		      }
 		      maxPositionX = s.width;
 		      maxPositionY = s.height;
