@@ -22,6 +22,11 @@ import com.google.android.maps.MapView;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -71,15 +77,35 @@ public class PlayerTest {
 				new ShadowMediaPlayer.MediaInfo(ms, 0));
 	}
 
+	private static Intent intent(String... names) {
+		return new Intent().putStringArrayListExtra("playList", new ArrayList<>(Arrays.asList(names)))
+				.putExtra("position", 0).putExtra("isEvent", 0);
+	}
+
 	/** Opens the player and lets the surface come up, as the window would. */
 	private PlayerActivity start(String... names) {
-		Intent i = new Intent().putStringArrayListExtra("playList", new ArrayList<>(Arrays.asList(names)))
-				.putExtra("position", 0).putExtra("isEvent", 0);
-		PlayerActivity p = Robolectric.buildActivity(PlayerActivity.class, i).setup().get();
+		PlayerActivity p = Robolectric.buildActivity(PlayerActivity.class, intent(names)).setup().get();
+		surfaceCreated(p);
+		return p;
+	}
+
+	private static void surfaceCreated(PlayerActivity p) {
 		ShadowSurfaceView.FakeSurfaceHolder h = ((ShadowSurfaceView) Shadow.extract(p.findViewById(R.id.surface))).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback c : new ArrayList<>(h.getCallbacks())) c.surfaceCreated(h);
 		idle(0);
-		return p;
+	}
+
+	/** Open descriptors of this process on the file. */
+	private static long openFds(String path) throws Exception {
+		try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+			return fds.filter(fd -> {
+				try {
+					return Files.readSymbolicLink(fd).toString().equals(path);
+				} catch (Exception e) {
+					return false;
+				}
+			}).count();
+		}
 	}
 
 	private static void idle(long ms) {
@@ -100,9 +126,10 @@ public class PlayerTest {
 	}
 
 	@Test
-	public void job15_playRouteControls() {
+	public void job15_playRouteControls() throws Exception {
 		PlayerActivity p = start("A", "B");
 		assertTrue(playing(p, "A"));
+		assertEquals(0, openFds(new File(root + "gps/A.txt").getCanonicalPath()));
 		assertEquals("0:20", text(p, R.id.tv_total_playtime));
 		assertEquals(20000, seekBar(p).getMax());
 
@@ -150,6 +177,7 @@ public class PlayerTest {
 		click(p, R.id.btn_seek_forward);
 		assertTrue(playing(p, "B"));
 		assertEquals(p.getString(R.string.gps_info_incorrect_txt), ShadowToast.getTextOfLatestToast());
+		assertFalse(new File(root + "gps/B.txt").exists());
 		click(p, R.id.btn_seek_forward);
 		assertEquals(p.getString(R.string.last_file_txt), ShadowToast.getTextOfLatestToast());
 		assertFalse(p.mediaPlayer.isPlaying());
@@ -163,12 +191,42 @@ public class PlayerTest {
 		assertFalse(p.mediaPlayer.isPlaying());
 		icon(p, R.drawable.selector_player_icon_play);
 		assertTrue(map.getOverlays().isEmpty());
+		assertThrows(IndexOutOfBoundsException.class, () -> route.getItem(0));
 		click(p, R.id.btn_play);
 		assertTrue(playing(p, "A"));
 		assertEquals(2, ((MarkerOverlay) map.getOverlays().get(0)).size());
 
 		click(p, R.id.btn_list);
 		assertTrue(p.isFinishing());
+	}
+
+	@Test
+	public void resumeKeepsPlaceEndOfClipMapsLastPointAndFailuresAreShown() {
+		ShadowMediaPlayer.addException(DataSource.toDataSource(root + "general/C.mp4"), new IOException("unreadable"));
+		ActivityController<PlayerActivity> c = Robolectric.buildActivity(PlayerActivity.class, intent("A", "C")).setup();
+		PlayerActivity p = c.get();
+		surfaceCreated(p);
+		idle(2000);
+		int pos = p.mediaPlayer.getCurrentPosition();
+		// back from another app: the system's own surfaceCreated follows onResume
+		c.pause().stop().restart().resume();
+		surfaceCreated(p);
+		assertFalse(p.mediaPlayer.isPlaying());
+		assertEquals(pos, p.mediaPlayer.getCurrentPosition());
+
+		click(p, R.id.btn_play);
+		MapView map = p.findViewById(R.id.mapview);
+		assertEquals(37000000, map.getMapCenter().getLatitudeE6());
+		p.mediaPlayer.seekTo(19950);
+		idle(0);
+		seekBar(p).setProgress(19950);
+		assertEquals(37500000, map.getMapCenter().getLatitudeE6());
+
+		click(p, R.id.btn_seek_forward);
+		assertEquals("error : unreadable", ShadowToast.getTextOfLatestToast());
+
+		c.destroy();
+		click(p, R.id.btn_play);
 	}
 
 	private static void icon(PlayerActivity p, int res) {
