@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.stream.Stream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -227,6 +228,17 @@ public class PlayerTest {
 
 		c.destroy();
 		click(p, R.id.btn_play);
+	}
+
+	@Test
+	public void eventClipTakesItsRouteFromTheEventFolder() throws Exception {
+		new File(root + "event/").mkdirs();
+		Files.copy(Paths.get(root + "gps/A.txt"), Paths.get(root + "event/E.txt"), StandardCopyOption.REPLACE_EXISTING);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(root + "event/E.mp4"), new ShadowMediaPlayer.MediaInfo(20000, 0));
+		PlayerActivity p = Robolectric.buildActivity(PlayerActivity.class, intent("E").putExtra("isEvent", 1)).setup().get();
+		surfaceCreated(p);
+		assertTrue(p.mediaPlayer.isPlaying());
+		assertTrue(p.hasGpsData);
 	}
 
 	private static void icon(PlayerActivity p, int res) {

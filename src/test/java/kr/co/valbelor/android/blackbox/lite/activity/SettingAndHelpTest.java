@@ -113,6 +113,11 @@ public class SettingAndHelpTest {
         assertFalse(prefs.contains("mConfirmUserValue"));
         c.pause().stop();
         assertEquals(100, prefs.getInt("mConfirmUserValue", 0));
+
+        // before the first recording the folder does not exist yet: nothing is used
+        deleteTree(new File(StorageConstants.rootPath));
+        a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals(" 499MB", ((TextView) a.findViewById(R.id.user_savecapacity_max_value)).getText().toString());
     }
 
     @Test

@@ -31,9 +31,11 @@ public class StartAndAgreementTest {
     /** ShadowCamera, except that a device with no registered camera gets null from Camera.open(). */
     @Implements(Camera.class)
     public static class NoCameraWithoutInfo extends ShadowCamera {
+        static Camera opened;
+
         @Implementation
         protected static Camera open() {
-            return getNumberOfCameras() == 0 ? null : ShadowCamera.open(0);
+            return opened = getNumberOfCameras() == 0 ? null : ShadowCamera.open(0);
         }
     }
 
@@ -65,6 +67,7 @@ public class StartAndAgreementTest {
     public void job1_splashOpensCameraThenNextScreenAfter3s_cameraFailureDialogClosesIt() {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         BlackBoxStartActivity splash = Robolectric.buildActivity(BlackBoxStartActivity.class).setup().get();
+        assertTrue("the next screen can open the camera", shadowOf(NoCameraWithoutInfo.opened).isReleased());
         ShadowLooper.idleMainLooper(2900, TimeUnit.MILLISECONDS);
         assertNull(shadowOf(splash).getNextStartedActivity());
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);

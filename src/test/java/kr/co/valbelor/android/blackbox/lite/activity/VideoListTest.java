@@ -157,10 +157,8 @@ public class VideoListTest {
 	}
 
 	@Test
-	public void prefixedNamesListShiftedAndDeleteFromEventFolder() throws Exception {
-		file("general/event_20120315143025.mp4");
-		file("general/event_20120315150000.mp4");
-		file("general/event_20120316090000.mp4");
+	public void eventListShowsEventFolderShiftedAndDeletesThere() throws Exception {
+		File general = file("general/20120317080000.mp4");
 		File e1 = file("event/event_20120315143025.mp4"), t1 = file("event/event_20120315143025.txt");
 		File e2 = file("event/event_20120315150000.mp4"), e3 = file("event/event_20120316090000.mp4");
 		VideoListActivity a = open(1);
@@ -189,11 +187,10 @@ public class VideoListTest {
 		confirm();
 		assertFalse(e2.exists());
 		assertTrue(e3.exists());
-		assertTrue(new File(root + "general/event_20120315150000.mp4").exists());
 
 		a.findViewById(R.id.all_delete_btn).performClick();
 		confirm();
 		assertEquals(0, new File(root + "event/").list().length);
-		assertEquals(3, new File(root + "general/").list().length);
+		assertTrue(general.exists());
 	}
 }
