@@ -280,7 +280,10 @@ class Preview extends SurfaceView
 					}
 				}
 			}
-			activity.recordHandler.sendEmptyMessage(0);
+			// Restarts only when space was freed; with nothing left to delete a restart would come
+			// straight back here.
+			if(delSize > 0)
+				activity.recordHandler.sendEmptyMessage(0);
 		}
 		Logger.debug("Main", "start() end");
 		// Set and returned on both branches, so the result is always true, even when no recording

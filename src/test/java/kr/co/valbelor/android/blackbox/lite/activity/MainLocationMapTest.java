@@ -149,6 +149,12 @@ public class MainLocationMapTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(toasts, ShadowToast.shownToastCount());
 		assertCentre(37600000, 127300000);
+
+		// each pause removes the updates that the resume after it requests again
+		controller.pause().resume().pause().resume();
+		assertEquals(1, shadowOf(lm).getRequestLocationUpdateListeners().size());
+		controller.pause();
+		assertTrue(shadowOf(lm).getRequestLocationUpdateListeners().isEmpty());
 	}
 
 	// Rule: the GPS signal bands
@@ -213,6 +219,21 @@ public class MainLocationMapTest {
 		assertNotEquals(View.VISIBLE, map.getVisibility());
 		press(BUTTON_POSITIVE);
 		assertEquals("android.settings.WIRELESS_SETTINGS", shadowOf(main).getNextStartedActivity().getAction());
+
+		// a device without a mobile radio
+		network(true, false);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		controller.pause().resume();
+		main.findViewById(R.id.map_btn).performClick();
+		assertEquals(View.VISIBLE, map.getVisibility());
+	}
+
+	@Test
+	public void mapButtonsWithoutCard() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		start(true, false, true);
+		main.findViewById(R.id.map_btn).performClick();
+		main.findViewById(R.id.btn_current_position).performClick();
 	}
 
 	// Job 7

@@ -234,6 +234,18 @@ public class MainRecordingTest {
 	}
 
 	@Test
+	public void lowSpaceWithNothingQueuedLeftToFreeNeitherCrashesNorRestarts() throws Exception {
+		files(MB);
+		start();
+		// the list screen deleted the clips that the queues still hold
+		clear(new File(StorageConstants.rootPath));
+		free(100);
+		preview.startRecording();
+		assertFalse(preview.recording);
+		assertFalse("no restart without freed space", main.recordHandler.hasMessages(0));
+	}
+
+	@Test
 	public void mediaBroadcastsRefuseThenAllowStart() {
 		start();
 		Uri card = Uri.fromFile(Environment.getExternalStorageDirectory());
