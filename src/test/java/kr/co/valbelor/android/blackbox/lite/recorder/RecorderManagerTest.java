@@ -1,6 +1,7 @@
 package kr.co.valbelor.android.blackbox.lite.recorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import android.hardware.Camera;
 import android.media.MediaRecorder;
@@ -37,6 +38,8 @@ public class RecorderManagerTest {
 		protected void prepare() {
 			last = this;
 			tried.add(getVideoHeight());
+			if (tried.size() > 10)
+				throw new AssertionError("retries forever");
 			if (illegal)
 				throw new IllegalStateException();
 			if (getVideoHeight() > maxHeight)
@@ -76,11 +79,40 @@ public class RecorderManagerTest {
 		assertEquals(320, camera.getParameters().getPreviewSize().width);
 		assertEquals(240, camera.getParameters().getPreviewSize().height);
 
-		// an IllegalStateException is only logged: no retry, size kept
+		// an IllegalStateException is reported: no retry, size kept
 		PickyRecorder.tried.clear();
 		PickyRecorder.illegal = true;
-		manager.prepareRecorder();
+		assertThrows(IllegalStateException.class, manager::prepareRecorder);
 		assertEquals(Arrays.asList(240), PickyRecorder.tried);
 		assertEquals(240, camera.getParameters().getPreviewSize().height);
+
+		// failing at the smallest size is reported instead of retried
+		PickyRecorder.tried.clear();
+		PickyRecorder.illegal = false;
+		PickyRecorder.maxHeight = 100;
+		assertThrows(IllegalStateException.class, manager::prepareRecorder);
+		assertEquals(Arrays.asList(240), PickyRecorder.tried);
+	}
+
+	@Test
+	public void fallbackIgnoresListOrderAndFailsWithoutCamera() {
+		Camera camera = Camera.open();
+		Camera.Parameters p = camera.getParameters();
+		p.set("preview-size-values", "320x240,480x360,640x480");
+		p.setPreviewSize(640, 480);
+		camera.setParameters(p);
+		RecorderManager manager = new RecorderManager(camera);
+		manager.initializeRecorder2(new SurfaceView(RuntimeEnvironment.getApplication()).getHolder(), "/x/a.mp4",
+				640, 480, 15, 0);
+		PickyRecorder.tried.clear();
+		PickyRecorder.illegal = false;
+		PickyRecorder.maxHeight = 360;
+		manager.prepareRecorder();
+		assertEquals(Arrays.asList(480, 360), PickyRecorder.tried);
+
+		manager = new RecorderManager(null);
+		manager.initializeRecorder2(new SurfaceView(RuntimeEnvironment.getApplication()).getHolder(), "/x/a.mp4",
+				640, 480, 15, 0);
+		assertThrows(IllegalStateException.class, manager::prepareRecorder);
 	}
 }
