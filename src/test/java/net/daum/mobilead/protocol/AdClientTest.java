@@ -8,8 +8,15 @@ import android.os.Looper;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import java.awt.image.BufferedImage;
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.*;
 import java.util.concurrent.*;
 import javax.imageio.ImageIO;
@@ -141,6 +148,35 @@ public class AdClientTest {
 		} catch (e ex) {
 			assertEquals(q.AD_DOWNLOAD_ERROR_NOAD, ex.a());
 		}
+	}
+
+	/** Answers one request on its own port with a raw response; true once the client has let go of the connection. */
+	private static Future<Boolean> serveRaw(ServerSocket socket, String head, String body) {
+		return Executors.newSingleThreadExecutor().submit(() -> {
+			try (ServerSocket ss = socket; Socket s = ss.accept()) {
+				s.setSoTimeout(3000);
+				BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+				while (!in.readLine().isEmpty()) {
+				}
+				s.getOutputStream().write(("HTTP/1.1 200 OK\r\nConnection: close\r\n" + head + "\r\n" + body).getBytes());
+				try {
+					return in.read() == -1;
+				} catch (SocketTimeoutException ex) {
+					return false;
+				} catch (IOException ex) {
+					return true; // reset by the client's close
+				}
+			}
+		});
+	}
+
+	@Test
+	public void imageWithBadLengthReleasesTheConnection() throws Exception {
+		ServerSocket image = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		Future<Boolean> released = serveRaw(image, "Content-Type: image/png\r\nContent-Length: many\r\n",
+				new String(new char[65536]).replace('\0', ' '));
+		assertThrows(e.class, () -> load("<ad type='B' image='http://127.0.0.1:" + image.getLocalPort() + "/img.png'/>"));
+		assertTrue("image connection released", released.get(5, TimeUnit.SECONDS));
 	}
 
 	@Test
