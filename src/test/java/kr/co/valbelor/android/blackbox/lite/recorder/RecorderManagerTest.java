@@ -53,19 +53,31 @@ public class RecorderManagerTest {
 		throw (E) t;
 	}
 
-	@Test
-	public void prepareFallsBackToNearestSmallerSizeUntilPrepared() {
+	/** A camera offering the listed preview sizes, at 640x480 now. */
+	private static Camera camera(String sizes) {
 		Camera camera = Camera.open();
 		Camera.Parameters p = camera.getParameters();
-		p.set("preview-size-values", "800x600,640x480,562x420,480x360,320x240");
+		p.set("preview-size-values", sizes);
 		p.setPreviewSize(640, 480);
 		camera.setParameters(p);
+		return camera;
+	}
+
+	/** A manager set up for 640x480, on a recorder that prepares up to maxHeight. */
+	private static RecorderManager manager(Camera camera, int maxHeight) {
 		RecorderManager manager = new RecorderManager(camera);
 		manager.initializeRecorder2(new SurfaceView(RuntimeEnvironment.getApplication()).getHolder(), "/x/a.mp4",
 				640, 480, 15, 1);
 		PickyRecorder.tried.clear();
 		PickyRecorder.illegal = false;
-		PickyRecorder.maxHeight = 240;
+		PickyRecorder.maxHeight = maxHeight;
+		return manager;
+	}
+
+	@Test
+	public void prepareFallsBackToNearestSmallerSizeUntilPrepared() {
+		Camera camera = camera("800x600,640x480,562x420,480x360,320x240");
+		RecorderManager manager = manager(camera, 240);
 
 		// larger, equal and odd-width (562) sizes are skipped; 360 is nearer than 240
 		manager.prepareRecorder();
@@ -96,23 +108,9 @@ public class RecorderManagerTest {
 
 	@Test
 	public void fallbackIgnoresListOrderAndFailsWithoutCamera() {
-		Camera camera = Camera.open();
-		Camera.Parameters p = camera.getParameters();
-		p.set("preview-size-values", "320x240,480x360,640x480");
-		p.setPreviewSize(640, 480);
-		camera.setParameters(p);
-		RecorderManager manager = new RecorderManager(camera);
-		manager.initializeRecorder2(new SurfaceView(RuntimeEnvironment.getApplication()).getHolder(), "/x/a.mp4",
-				640, 480, 15, 0);
-		PickyRecorder.tried.clear();
-		PickyRecorder.illegal = false;
-		PickyRecorder.maxHeight = 360;
-		manager.prepareRecorder();
+		manager(camera("320x240,480x360,640x480"), 360).prepareRecorder();
 		assertEquals(Arrays.asList(480, 360), PickyRecorder.tried);
 
-		manager = new RecorderManager(null);
-		manager.initializeRecorder2(new SurfaceView(RuntimeEnvironment.getApplication()).getHolder(), "/x/a.mp4",
-				640, 480, 15, 0);
-		assertThrows(IllegalStateException.class, manager::prepareRecorder);
+		assertThrows(IllegalStateException.class, manager(null, 360)::prepareRecorder);
 	}
 }
