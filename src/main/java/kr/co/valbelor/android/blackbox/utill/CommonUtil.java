@@ -35,7 +35,7 @@ public final class CommonUtil {
      * One Toast is reused, so a new message replaces the text on screen instead of queueing. The
      * context and showTime only take effect on the first call.
      */
-    private static Toast tst = null;
+    private static Toast toast = null;
 
 	public static int dpToPx(final Context context, int dp) {
 		DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
@@ -45,7 +45,7 @@ public final class CommonUtil {
 		return px;
 	}
 
-    public static int getScreenWidth2(WindowManager wm) {
+    public static int getScreenWidth(WindowManager wm) {
         Logger.debug("CommonUtil","getScreenWidth() Start");
         int screenWidth = 0;
         Display display = wm.getDefaultDisplay();
@@ -90,16 +90,16 @@ public final class CommonUtil {
         return formatter.format(durationformat, timeArgs).toString();
 	}
 
-    public static void showToast2(Context context, String strMsg, int showTime) {
+    public static void showToast(Context context, String strMsg, int showTime) {
 
         Logger.debug("CommonUtil", "showToast() Start");
 
-        if(tst == null) {
-            tst = Toast.makeText(context, strMsg, showTime);
+        if(toast == null) {
+            toast = Toast.makeText(context, strMsg, showTime);
         } else {
-            tst.setText(strMsg);
+            toast.setText(strMsg);
         }
-        tst.show();
+        toast.show();
     }
 
 
@@ -144,7 +144,7 @@ public final class CommonUtil {
 		return true;
 	}
 
-    public static int getScreenHeight2(WindowManager wm) {
+    public static int getScreenHeight(WindowManager wm) {
         Logger.debug("CommonUtil", "getScreenHeight() Start");
         int screenHeight = 0;
         Display display = wm.getDefaultDisplay();
@@ -153,7 +153,7 @@ public final class CommonUtil {
         return screenHeight;
     }
 
-    public static String getLanguage2(Context context) {
+    public static String getLanguage(Context context) {
         Logger.debug("CommonUtil", "getLanguage() Start");
 
         String lang = context.getResources().getConfiguration().locale.getLanguage();

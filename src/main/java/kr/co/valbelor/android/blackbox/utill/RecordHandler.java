@@ -21,14 +21,14 @@ public final class RecordHandler extends Handler {
 		switch (msg.what) {
 			case 0:
 				Logger.debug("BlackBoxRecordHandler", "CAMERA_RECORDING_START");
-                activity.startRecord2();
+                activity.startRecord();
 				// Messages 0 and 2 both schedule the next 2, so saving repeats until message 1 or
 				// 4 removes the pending one.
 				sendEmptyMessageDelayed(2, Main.getUpdateInterval());
 				break;
 			case 2:
 				Logger.debug("BlackBoxRecordHandler", "CAMERA_RECORDING_SAVE");
-                activity.saveRecord2();
+                activity.saveRecord();
 				sendEmptyMessageDelayed(2, Main.getUpdateInterval());
 				break;
 			case 1:
@@ -37,7 +37,7 @@ public final class RecordHandler extends Handler {
 				if (this.hasMessages(2)) {
 					removeMessages(2);
 				}
-                activity.stopRecord2();
+                activity.stopRecord();
 				break;
 			// Any what value not listed here is ignored.
 			case 7:

@@ -77,7 +77,7 @@ public class AgreementActivity extends Activity{
         setContentView(R.layout.agreement_activity);
 
         resources = getResources();
-        deviceKey = CommonUtil.getLanguage2(getApplicationContext());
+        deviceKey = CommonUtil.getLanguage(getApplicationContext());
         
         titleText = (TextView) findViewById(R.id.top_title);
         titleText.setText(resources.getText(R.string.service_agreement_page_txt));

@@ -35,13 +35,13 @@ final class GpsLocationListener implements LocationListener{
 			// does not. This is skipped once mapAdShown is true.
 			if ( main.gpsLevel >= 3 && main.speedY <= 60 && main.speedY > 0) {
 				if (main.mapAdShown == false) {
-					CommonUtil.showToast2(main, "GPS Available!!!!", Toast.LENGTH_LONG);
+					CommonUtil.showToast(main, "GPS Available!!!!", Toast.LENGTH_LONG);
 					Main.setMapAdShown(main);
 				}
 			}
 
 			// The map follows every non-null fix, whatever its accuracy.
-			main.moveMapView2(location);
+			main.moveMapView(location);
 		}
 	}
 

@@ -291,7 +291,7 @@ public class Main extends MapActivity implements View.OnClickListener, net.daum.
 				if (!isRecording) {
 					// Camera카메라 녹화 시작
 					if (listPopupLayout.getVisibility() == View.VISIBLE) {
-						CommonUtil.showToast2(Main.this, r.getString(R.string.close_videoview_popup),
+						CommonUtil.showToast(Main.this, r.getString(R.string.close_videoview_popup),
 								Toast.LENGTH_SHORT);
 					} else {
 
@@ -345,7 +345,7 @@ public class Main extends MapActivity implements View.OnClickListener, net.daum.
 
 			} else {
 
-				CommonUtil.showToast2(this, r.getString(R.string.sdcard_not_mount), Toast.LENGTH_LONG);
+				CommonUtil.showToast(this, r.getString(R.string.sdcard_not_mount), Toast.LENGTH_LONG);
 
 			}
 
@@ -366,7 +366,7 @@ public class Main extends MapActivity implements View.OnClickListener, net.daum.
 
 				if (isRecording == true) {
 
-					CommonUtil.showToast2(this, r.getString(R.string.recording_can_not_run), Toast.LENGTH_SHORT);
+					CommonUtil.showToast(this, r.getString(R.string.recording_can_not_run), Toast.LENGTH_SHORT);
 
 				} else {
 
@@ -383,7 +383,7 @@ public class Main extends MapActivity implements View.OnClickListener, net.daum.
 				}
 			} else {
 
-				CommonUtil.showToast2(this, r.getString(R.string.sdcard_not_mount), Toast.LENGTH_LONG);
+				CommonUtil.showToast(this, r.getString(R.string.sdcard_not_mount), Toast.LENGTH_LONG);
 			}
 
 			break;
@@ -453,12 +453,12 @@ public class Main extends MapActivity implements View.OnClickListener, net.daum.
 		case R.id.setup_btn:
 
 			if (listPopupLayout.getVisibility() == View.VISIBLE) {
-				CommonUtil.showToast2(this, r.getString(R.string.close_videoview_popup), Toast.LENGTH_SHORT);
+				CommonUtil.showToast(this, r.getString(R.string.close_videoview_popup), Toast.LENGTH_SHORT);
 			} else {
 
 				if (isRecording == true) {
 
-					CommonUtil.showToast2(this, r.getString(R.string.recording_can_not_run), Toast.LENGTH_SHORT);
+					CommonUtil.showToast(this, r.getString(R.string.recording_can_not_run), Toast.LENGTH_SHORT);
 
 				} else {
 
@@ -476,11 +476,11 @@ public class Main extends MapActivity implements View.OnClickListener, net.daum.
 
 			if (listPopupLayout.getVisibility() == View.VISIBLE) {
 
-				CommonUtil.showToast2(this, r.getString(R.string.close_videoview_popup), Toast.LENGTH_SHORT);
+				CommonUtil.showToast(this, r.getString(R.string.close_videoview_popup), Toast.LENGTH_SHORT);
 			} else {
 
 				if (isRecording == true) {
-					CommonUtil.showToast2(this, r.getString(R.string.recording_can_not_run), Toast.LENGTH_SHORT);
+					CommonUtil.showToast(this, r.getString(R.string.recording_can_not_run), Toast.LENGTH_SHORT);
 				} else {
 
 					Intent intent = new Intent(this, BlackBoxHelpContentActivity.class);
@@ -617,7 +617,7 @@ public class Main extends MapActivity implements View.OnClickListener, net.daum.
 
 	}
 
-	public final void startRecord2() {
+	public final void startRecord() {
 
 		Logger.debug("Main", "startRecord() start");
 
@@ -630,7 +630,7 @@ public class Main extends MapActivity implements View.OnClickListener, net.daum.
 
 	}
 
-	public final void moveMapView2(Location location) {
+	public final void moveMapView(Location location) {
 
 		// Degrees become integer microdegrees, truncated toward zero. For example, 12.3456789
 		// becomes 12345678.
@@ -680,7 +680,7 @@ public class Main extends MapActivity implements View.OnClickListener, net.daum.
 
 	}
 
-	public final void stopRecord2() {
+	public final void stopRecord() {
 
 		Logger.debug("Main", "stopRecord() start");
 
@@ -704,9 +704,9 @@ public class Main extends MapActivity implements View.OnClickListener, net.daum.
 		// Stop, reset and release run in that order, then the reference is dropped, so a repeat
 		// call skips the block.
 		if (cameraPreview.recorder != null) {
-			cameraPreview.recorder.stop2();
-			cameraPreview.recorder.reset2();
-			cameraPreview.recorder.release2();
+			cameraPreview.recorder.stop();
+			cameraPreview.recorder.reset();
+			cameraPreview.recorder.release();
 			cameraPreview.recorder = null;
 		}
 	}
@@ -714,7 +714,7 @@ public class Main extends MapActivity implements View.OnClickListener, net.daum.
 	/**
 	 * isRecording is not updated here, and the return values of both calls are ignored.
 	 */
-	public final void saveRecord2() {
+	public final void saveRecord() {
 		Logger.debug("Main", "saveRecord() start");
 		// 녹화 잠깐 멈춤
 		cameraPreview.stopRecording();
@@ -912,7 +912,7 @@ public class Main extends MapActivity implements View.OnClickListener, net.daum.
 	private void showDataWarning() {
 		if (settingPrefs.getBoolean("CHECK_3G", false) == true) {
 
-			CommonUtil.showToast2(Main.this, r.getString(R.string.connect_data_warning_toatxt), Toast.LENGTH_LONG);
+			CommonUtil.showToast(Main.this, r.getString(R.string.connect_data_warning_toatxt), Toast.LENGTH_LONG);
 
 		} else {
 
@@ -1116,8 +1116,8 @@ public class Main extends MapActivity implements View.OnClickListener, net.daum.
 
 		settingPrefsEditor.commit();
 
-		screenWidth = CommonUtil.getScreenWidth2(getWindowManager());
-		screenHeight = CommonUtil.getScreenHeight2(getWindowManager());
+		screenWidth = CommonUtil.getScreenWidth(getWindowManager());
+		screenHeight = CommonUtil.getScreenHeight(getWindowManager());
 
 		Logger.debug("Main", "screenWidth : " + screenWidth + ", screenHeight : " + screenHeight);
 
@@ -1157,7 +1157,7 @@ public class Main extends MapActivity implements View.OnClickListener, net.daum.
 					+ Environment.getExternalStorageDirectory())));
 		}
 
-		cameraPreview.stopCamera2();
+		cameraPreview.stopCamera();
 
 		Logger.debug("Main", "onDestroy() end");
 
@@ -1438,7 +1438,7 @@ public class Main extends MapActivity implements View.OnClickListener, net.daum.
 
 			markerOverlay.addItem(overlayItem);
 
-			// Unlike moveMapView2, this adds to the overlay list without clearing it first.
+			// Unlike moveMapView, this adds to the overlay list without clearing it first.
 			mapOverlays.add(markerOverlay);
 
 			loadingDialog = ProgressDialog.show(Main.this, "", r.getString(R.string.loading_txt), true);
@@ -1457,7 +1457,7 @@ public class Main extends MapActivity implements View.OnClickListener, net.daum.
 			if (blackBoxSize <= 0 && CommonUtil.getFreeStorageBytes() < Long.valueOf("157286400")) {
 				Logger.debug("Main", "blackBoxSize <= 0 && CommonUtil.getAvailableMemorySize() < Long.valueOf(157286400)");
 
-				CommonUtil.showToast2(this, r.getString(R.string.remaining_capacity_150mb_sdcard_txt), Toast.LENGTH_LONG);
+				CommonUtil.showToast(this, r.getString(R.string.remaining_capacity_150mb_sdcard_txt), Toast.LENGTH_LONG);
 
 				recordHandler.sendEmptyMessage(7);
 
@@ -1531,7 +1531,7 @@ public class Main extends MapActivity implements View.OnClickListener, net.daum.
 
 			sdCardMounted = false;
 
-			CommonUtil.showToast2(this, r.getString(R.string.sdcard_not_mount), Toast.LENGTH_LONG);
+			CommonUtil.showToast(this, r.getString(R.string.sdcard_not_mount), Toast.LENGTH_LONG);
 		}
 		
 		((View) activeAdView).setVisibility(View.GONE);

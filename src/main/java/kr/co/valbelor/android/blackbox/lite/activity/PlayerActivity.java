@@ -206,8 +206,8 @@ public class PlayerActivity extends MapActivity implements SurfaceHolder.Callbac
 		surfaceHolder.addCallback(this);	
 		
 		// 스크린 체크
-		screenWidth = CommonUtil.getScreenWidth2(getWindowManager());
-		screenHeight = CommonUtil.getScreenHeight2(getWindowManager());			
+		screenWidth = CommonUtil.getScreenWidth(getWindowManager());
+		screenHeight = CommonUtil.getScreenHeight(getWindowManager());			
 		Logger.debug("PlayerActivity", "screenWidth : " + screenWidth + ", screenHeight : " + screenHeight);
 		
 		// 시작 버튼
@@ -473,7 +473,7 @@ public class PlayerActivity extends MapActivity implements SurfaceHolder.Callbac
 		} 
 		catch (Exception e) 
 		{
-			CommonUtil.showToast2(this.getApplicationContext(), "error : " + e.getMessage(), Toast.LENGTH_SHORT);		    
+			CommonUtil.showToast(this.getApplicationContext(), "error : " + e.getMessage(), Toast.LENGTH_SHORT);		    
 		}
 	}
 
@@ -585,7 +585,7 @@ public class PlayerActivity extends MapActivity implements SurfaceHolder.Callbac
 		// Once "CHECK_3G" is true, only a toast is shown instead of the dialog.
 		if(prefs.getBoolean("CHECK_3G", false))
 		{
-			CommonUtil.showToast2(this.getApplicationContext(), resources.getString(R.string.connect_data_warning_toatxt), Toast.LENGTH_LONG);
+			CommonUtil.showToast(this.getApplicationContext(), resources.getString(R.string.connect_data_warning_toatxt), Toast.LENGTH_LONG);
 		}
 		else
 		{
@@ -719,7 +719,7 @@ public class PlayerActivity extends MapActivity implements SurfaceHolder.Callbac
 			} catch (IllegalArgumentException | IllegalStateException | IOException e) {
 				e.printStackTrace();
 				// The user is told, and no route is loaded for a clip that does not play.
-				CommonUtil.showToast2(this.getApplicationContext(), "error : " + e.getMessage(), Toast.LENGTH_SHORT);
+				CommonUtil.showToast(this.getApplicationContext(), "error : " + e.getMessage(), Toast.LENGTH_SHORT);
 				return;
 			}
 		}
@@ -813,7 +813,7 @@ public class PlayerActivity extends MapActivity implements SurfaceHolder.Callbac
 		// point used in onCreate.
 		if(gpsInfoList.size()==0)
 		{
-			CommonUtil.showToast2(this.getApplicationContext(), resources.getString(R.string.gps_info_incorrect_txt), Toast.LENGTH_LONG);
+			CommonUtil.showToast(this.getApplicationContext(), resources.getString(R.string.gps_info_incorrect_txt), Toast.LENGTH_LONG);
 			
 			hasGpsData = false;
 			

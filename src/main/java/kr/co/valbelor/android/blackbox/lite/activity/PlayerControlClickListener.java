@@ -140,7 +140,7 @@ final class PlayerControlClickListener implements View.OnClickListener{
 				activity.mediaPlayer.pause();
 				activity.playButton.setBackgroundResource(R.drawable.selector_player_icon_play);
 
-				CommonUtil.showToast2(activity.getApplicationContext(),
+				CommonUtil.showToast(activity.getApplicationContext(),
 						activity
 								.resources.getString(
 							R.string.last_file_txt),
@@ -169,7 +169,7 @@ final class PlayerControlClickListener implements View.OnClickListener{
 				activity.mediaPlayer.pause();
 				activity.playButton.setBackgroundResource(R.drawable.selector_player_icon_play);
 
-				CommonUtil.showToast2(activity.getApplicationContext(),
+				CommonUtil.showToast(activity.getApplicationContext(),
 						activity
 								.resources.getString(
 							R.string.first_file_txt),

@@ -111,11 +111,11 @@ class Preview extends SurfaceView
 			if(running)
 			{
 				// Stopped only while running; reset and release run either way.
-				recorder.stop2();
+				recorder.stop();
 				recording = false;
 			}
-			recorder.reset2();
-			recorder.release2();
+			recorder.reset();
+			recorder.release();
 			// Cleared so the next startRecording builds a new RecorderManager.
 			recorder = null;
 		}
@@ -197,7 +197,7 @@ class Preview extends SurfaceView
 			if(recorder == null)
 				recorder = new RecorderManager(camera);
 			Logger.debug("Main", "initializeRecorder() Main.getConfirmVoice() = " + Main.getConfirmVoice());
-			recorder.initializeRecorder2(
+			recorder.initializeRecorder(
 					surfaceHolder, 
 					videoPath,
 					previewWidth,
@@ -206,7 +206,7 @@ class Preview extends SurfaceView
 					Main.getConfirmVoice());
 			Logger.debug("Main", "initializeRecorder() end");
 			recorder.prepareRecorder();
-			recorder.start2();
+			recorder.start();
 			recording = true;
 			
 			//write gps coordinate
@@ -231,7 +231,7 @@ class Preview extends SurfaceView
 			//black box delete area for GPS and video data
 			if(CommonUtil.getFreeStorageBytes() < 10485760L)
 			{
-				CommonUtil.showToast2(Main.getAppContext(), getResources().getString(R.string.capacity_limit_general_txt), 1);
+				CommonUtil.showToast(Main.getAppContext(), getResources().getString(R.string.capacity_limit_general_txt), 1);
 				Logger.debug("Main", "STEP 1.1");
 				// Each pass pops one GPS file and one video file from the head of the queues, so
 				// the oldest go first. It keeps going until the freed bytes exceed 20% of the
@@ -257,7 +257,7 @@ class Preview extends SurfaceView
 			}			
 			else if(Long.valueOf(blackBoxSize) > acceptCapacity)
 			{
-				CommonUtil.showToast2(Main.getAppContext(), getResources().getString(R.string.capacity_limit_general_txt), 1);
+				CommonUtil.showToast(Main.getAppContext(), getResources().getString(R.string.capacity_limit_general_txt), 1);
 				Logger.debug("Main", "STEP 1.3");
 				// Same pass, but the target is 20% of the cap. E.g. a 1,000,000,000-byte cap
 				// deletes until more than 200,000,000 bytes are freed or the queues run out.
@@ -306,7 +306,7 @@ class Preview extends SurfaceView
 		return false;
 	}
 
-	public final void stopCamera2()
+	public final void stopCamera()
 	{
 		Logger.debug("Main", "stopCamera() start");
 		
@@ -385,7 +385,7 @@ class Preview extends SurfaceView
 			activity.recordHandler.sendEmptyMessage(1);
 			releaseRecorder();
 		}
-		stopCamera2();
+		stopCamera();
 		Logger.debug("Main", "surfaceDestroyed() end");
 	}
 }

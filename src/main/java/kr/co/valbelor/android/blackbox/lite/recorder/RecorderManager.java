@@ -43,7 +43,7 @@ public final class RecorderManager {
 	 * @param camera the camera
 	 */
 	public RecorderManager(Camera camera) {
-		// After release2 this field is null, so any later call on this manager throws
+		// After release this field is null, so any later call on this manager throws
 		// NullPointerException.
 		recorder = new MediaRecorder();
 		// A null camera is accepted; the recorder is then not bound to any camera.
@@ -63,7 +63,7 @@ public final class RecorderManager {
 	 * @param fps the fps
 	 * @param param the param
 	 */
-	public final void initializeRecorder2(SurfaceHolder holder, String path,
+	public final void initializeRecorder(SurfaceHolder holder, String path,
 			int previewWidth, int previewHeight, int fps, int param) {
 
 		Logger.debug("RecorderManager", "initializeRecorder() start");
@@ -103,7 +103,7 @@ public final class RecorderManager {
 
 		this.frameRate = fps;
 
-		setRecorderAttr2(path, holder, param);
+		setRecorderAttr(path, holder, param);
 		
 		
 		Logger.debug("RecorderManager", "initializeRecorder() end");
@@ -116,7 +116,7 @@ public final class RecorderManager {
 	 * @param holder the holder
 	 * @param param the param
 	 */
-	private void setRecorderAttr2(String path,
+	private void setRecorderAttr(String path,
 			SurfaceHolder holder, int param) {
 
 	    Logger.debug("RecorderManager", "setRecorderAttr() voice check start");
@@ -203,7 +203,7 @@ public final class RecorderManager {
 		      params.setPreviewSize(maxPositionX, maxPositionY);
 		      camera.setParameters(params);
 		      recorder.setCamera(camera);
-		      setRecorderAttr2(path, holder, voiceCheck);
+		      setRecorderAttr(path, holder, voiceCheck);
 
 		      Logger.debug("RecorderManager", "refound size....width = " + s.width + " ::: height = " + s.height);
 		      continue;
@@ -216,7 +216,7 @@ public final class RecorderManager {
 	/**
 	 * Start.
 	 */
-	public final void start2() {
+	public final void start() {
 		Logger.debug("RecorderManager", "start() start");
 		// Valid only after prepareRecorder has completed.
 		recorder.start();
@@ -226,7 +226,7 @@ public final class RecorderManager {
 	/**
 	 * Stop.
 	 */
-	public final void stop2() {
+	public final void stop() {
 		Logger.debug("RecorderManager", "stop() start");
 		// MediaRecorder.stop throws a RuntimeException if no valid data was recorded since start.
 		recorder.stop();
@@ -236,7 +236,7 @@ public final class RecorderManager {
 	/**
 	 * Reset.
 	 */
-	public final void reset2() {
+	public final void reset() {
 		Logger.debug("RecorderManager", "reset() start");
 		recorder.reset();
 		Logger.debug("RecorderManager", "reset() end");
@@ -245,7 +245,7 @@ public final class RecorderManager {
 	/**
 	 * Release.
 	 */
-	public final void release2() {
+	public final void release() {
 		Logger.debug("RecorderManager", "release() start");
 		recorder.release();
 		// Nulling the field makes this manager unusable after release.

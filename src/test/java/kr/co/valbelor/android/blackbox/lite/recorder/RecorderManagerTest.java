@@ -66,7 +66,7 @@ public class RecorderManagerTest {
 	/** A manager set up for 640x480, on a recorder that prepares up to maxHeight. */
 	private static RecorderManager manager(Camera camera, int maxHeight) {
 		RecorderManager manager = new RecorderManager(camera);
-		manager.initializeRecorder2(new SurfaceView(RuntimeEnvironment.getApplication()).getHolder(), "/x/a.mp4",
+		manager.initializeRecorder(new SurfaceView(RuntimeEnvironment.getApplication()).getHolder(), "/x/a.mp4",
 				640, 480, 15, 1);
 		PickyRecorder.tried.clear();
 		PickyRecorder.illegal = false;
