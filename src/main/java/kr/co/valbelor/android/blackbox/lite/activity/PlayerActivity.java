@@ -140,7 +140,7 @@ public class PlayerActivity extends MapActivity implements SurfaceHolder.Callbac
 	private Drawable routeIcon;
 	
 	private MediaPlayer.OnPreparedListener preparedListener = new PlayerPreparedListener(this);
-	private MediaPlayer.OnSeekCompleteListener seekCompleteListener = new PlayerSeekListener2(this);
+	private MediaPlayer.OnSeekCompleteListener seekCompleteListener = new PlayerSeekCompleteListener(this);
 	private MediaPlayer.OnCompletionListener completionListener = new PlayerCompletionListener(this);
 	private MediaPlayer.OnErrorListener errorListener = new PlayerErrorListener(this);
 	
@@ -166,7 +166,7 @@ public class PlayerActivity extends MapActivity implements SurfaceHolder.Callbac
 	boolean needNetworkSetting = false;
 	
 	// Set on completion; the next play reloads the route.
-	boolean spareFlag1 = false;
+	boolean isComplete = false;
 	
 	// Seek bar: the position to seek to, the share played in percent and the GPS record at it.
 	int seekPosition;

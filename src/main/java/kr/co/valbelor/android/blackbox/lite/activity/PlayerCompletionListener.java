@@ -25,11 +25,11 @@ final class PlayerCompletionListener implements MediaPlayer.OnCompletionListener
     activity.playButton.setBackgroundResource(R.drawable.selector_player_icon_play);
     activity.controllerLayout.setVisibility(View.VISIBLE);
     // Also reached after a playback error, because PlayerErrorListener returns false.
-    activity.mediaPlayer.seekTo((int)0);
+    activity.mediaPlayer.seekTo(0);
     activity.seekBar.setProgress(0);
     
     /* flag play complete flag */
-    activity.spareFlag1 = true;
+    activity.isComplete = true;
     
   }
 

@@ -27,8 +27,8 @@ final class PlayerControlClickListener implements View.OnClickListener{
 		case R.id.btn_play:
 			Logger.debug("PlayerActivity", "-=-=-=-=-=- onClick : btn_play -=-=-=-=-=-");
 			
-			// spareFlag1 gates a one-time GPS log load before play and is cleared afterwards.
-			if (activity.spareFlag1) {
+			// isComplete gates a one-time GPS log load before play and is cleared afterwards.
+			if (activity.isComplete) {
 				
 				activity.lastTouchTime = SystemClock.elapsedRealtime();
 				Log.d("PlayerActivity", "btn_play onClick isComplete == true, isEvent = " 
@@ -44,7 +44,7 @@ final class PlayerControlClickListener implements View.OnClickListener{
 					activity.loadGpsLog(StorageConstants.rootPath +  "event/" + activity.playList.get(activity.currentIndex) + ".txt");
 				}
 
-				activity.spareFlag1 = false;
+				activity.isComplete = false;
 			}
 			// Toggles playback: a stopped player starts and shows the stop icon, and a playing one
 			// pauses.

@@ -15,44 +15,44 @@ final class PlayerSeekListener
 {
   private PlayerActivity activity;
   
-  PlayerSeekListener(PlayerActivity paramPlayerActivity)
+  PlayerSeekListener(PlayerActivity activity)
   {
-    this.activity = paramPlayerActivity;
+    this.activity = activity;
   }
   
   @Override
-  public final void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean)
+  public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
   {
     // Kept for onStopTrackingTouch, which passes it to seekTo.
-    this.activity.seekPosition = paramInt;
+    this.activity.seekPosition = progress;
     if ((this.activity.mediaPlayer != null) && (this.activity.hasGpsData))
     {
       // Position is in milliseconds; dividing by 1000 gives whole seconds for the time label.
-      this.activity.currentTimeText.setText(CommonUtil.formatDuration(this.activity.getApplicationContext(), (long)(this.activity.mediaPlayer.getCurrentPosition() / 1000)));
+      this.activity.currentTimeText.setText(CommonUtil.formatDuration(this.activity.getApplicationContext(), this.activity.mediaPlayer.getCurrentPosition() / 1000));
       
-      Log.d("PlayerActivity", "setOnSeekBarChangeListener progress = " + paramInt);
+      Log.d("PlayerActivity", "setOnSeekBarChangeListener progress = " + progress);
       try
       {
         // Playback share in percent: 30000 of 120000 ms gives 25.
-        this.activity.playPercent = ((int)Math.round(Double.valueOf(this.activity.mediaPlayer.getCurrentPosition()).doubleValue() / Double.valueOf(this.activity.mediaPlayer.getDuration()).doubleValue() * 100.0D));
+        this.activity.playPercent = (int) Math.round((double) this.activity.mediaPlayer.getCurrentPosition() / this.activity.mediaPlayer.getDuration() * 100.0D);
         
         // Picks the GPS record at the same share of the list: 25% of 40 records gives index 10;
         // 100% gives the last record.
         this.activity.gpsIndex = Math.min(this.activity.gpsInfoList.size() * this.activity.playPercent / 100, this.activity.gpsInfoList.size() - 1);
         this.activity.gpsRecord = ((HashMap)this.activity.gpsInfoList.get(this.activity.gpsIndex));
-        double d1 = Double.parseDouble((String)this.activity.gpsRecord.get("latitude"));
-        double d2 = Double.parseDouble((String)this.activity.gpsRecord.get("longitude"));
-        this.activity.center = new GeoPoint((int)d1, (int)d2);
+        double latitude = Double.parseDouble((String)this.activity.gpsRecord.get("latitude"));
+        double longitude = Double.parseDouble((String)this.activity.gpsRecord.get("longitude"));
+        this.activity.center = new GeoPoint((int) latitude, (int) longitude);
         if (this.activity.mediaPlayer.isPlaying()) {
           this.activity.moveMapView();
         }
       }
-      catch (Exception localException) {}
+      catch (Exception ignored) {}
     }
   }
   
   @Override
-  public final void onStartTrackingTouch(SeekBar paramSeekBar)
+  public final void onStartTrackingTouch(SeekBar seekBar)
   {
     if (this.activity.mediaPlayer != null) {
       this.activity.mediaPlayer.isPlaying();
@@ -60,7 +60,7 @@ final class PlayerSeekListener
   }
   
   @Override
-  public final void onStopTrackingTouch(SeekBar paramSeekBar)
+  public final void onStopTrackingTouch(SeekBar seekBar)
   {
     // The seek is applied only when the thumb is released.
     if (this.activity.mediaPlayer != null)

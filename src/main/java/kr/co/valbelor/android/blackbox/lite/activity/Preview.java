@@ -5,6 +5,7 @@ import android.hardware.Camera;
 import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.IOException;
@@ -231,7 +232,7 @@ class Preview extends SurfaceView
 			//black box delete area for GPS and video data
 			if(CommonUtil.getFreeStorageBytes() < 10485760L)
 			{
-				CommonUtil.showToast(Main.getAppContext(), getResources().getString(R.string.capacity_limit_general_txt), 1);
+				CommonUtil.showToast(Main.getAppContext(), getResources().getString(R.string.capacity_limit_general_txt), Toast.LENGTH_LONG);
 				Logger.debug("Main", "STEP 1.1");
 				// Each pass pops one GPS file and one video file from the head of the queues, so
 				// the oldest go first. It keeps going until the freed bytes exceed 20% of the
@@ -257,7 +258,7 @@ class Preview extends SurfaceView
 			}			
 			else if(Long.valueOf(blackBoxSize) > acceptCapacity)
 			{
-				CommonUtil.showToast(Main.getAppContext(), getResources().getString(R.string.capacity_limit_general_txt), 1);
+				CommonUtil.showToast(Main.getAppContext(), getResources().getString(R.string.capacity_limit_general_txt), Toast.LENGTH_LONG);
 				Logger.debug("Main", "STEP 1.3");
 				// Same pass, but the target is 20% of the cap. E.g. a 1,000,000,000-byte cap
 				// deletes until more than 200,000,000 bytes are freed or the queues run out.

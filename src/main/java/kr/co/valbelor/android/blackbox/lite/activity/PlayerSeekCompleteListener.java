@@ -5,11 +5,11 @@ import android.media.MediaPlayer;
 import kr.co.valbelor.android.blackbox.lite.log.Logger;
 
 @SuppressWarnings("javadoc")
-final class PlayerSeekListener2 implements MediaPlayer.OnSeekCompleteListener {
+final class PlayerSeekCompleteListener implements MediaPlayer.OnSeekCompleteListener {
 
   private PlayerActivity activity;
   
-  PlayerSeekListener2(PlayerActivity activity) {
+  PlayerSeekCompleteListener(PlayerActivity activity) {
     this.activity = activity;
   }
   
