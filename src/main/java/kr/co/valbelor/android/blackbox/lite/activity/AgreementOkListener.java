@@ -8,13 +8,13 @@ final class AgreementOkListener
 {
   private AgreementActivity activity;
   
-  AgreementOkListener(AgreementActivity paramAgreementActivity)
+  AgreementOkListener(AgreementActivity activity)
   {
-    this.activity = paramAgreementActivity;
+    this.activity = activity;
   }
   
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     Log.d("AgreementActivity", "DIALOG OK button is pressed");
   }

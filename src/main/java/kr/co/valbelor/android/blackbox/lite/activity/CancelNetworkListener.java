@@ -8,13 +8,13 @@ final class CancelNetworkListener
 {
   private PlayerActivity activity;
   
-  CancelNetworkListener(PlayerActivity paramPlayerActivity)
+  CancelNetworkListener(PlayerActivity activity)
   {
-    this.activity = paramPlayerActivity;
+    this.activity = activity;
   }
   
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // Only stores CHECK_NETWORK as true; this listener does not finish the activity.
     Log.e("PlayerActivity", "DIALOG Cancel button is pressed ... exitting now ... **********");

@@ -19,24 +19,24 @@ final class CheckBoxClickListener
   private final int position;
   private final ImageButton checkBox;
   
-  CheckBoxClickListener(VideoListAdapter paramVideoListAdapter, TextView paramTextView, int paramInt, ImageButton paramImageButton)
+  CheckBoxClickListener(VideoListAdapter adapter, TextView label, int position, ImageButton checkBox)
   {
-    this.adapter = paramVideoListAdapter;
-    this.label = paramTextView;
-    this.position = paramInt;
-    this.checkBox = paramImageButton;
+    this.adapter = adapter;
+    this.label = label;
+    this.position = position;
+    this.checkBox = checkBox;
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     Logger.debug("VideoListActivity", "check press title = " + this.label.getText().toString());
     // The entry is set when the list is built or edit mode is entered.
-    if (((Integer)this.adapter.activity.checkFlags.get(Integer.valueOf(this.position))).intValue() == 0)
+    if (((Integer)this.adapter.activity.checkFlags.get(this.position)).intValue() == 0)
     {
       Logger.debug("VideoListActivity", "flag = " + this.adapter.activity.checkFlags.get(this.position) + ", position = " + this.position);
       
-      this.adapter.activity.checkFlags.remove(Integer.valueOf(this.position));
+      this.adapter.activity.checkFlags.remove(this.position);
       this.adapter.activity.checkFlags.put(this.position, 1);
       
       this.checkBox.setImageResource(R.drawable.check_box_sel);
@@ -45,7 +45,7 @@ final class CheckBoxClickListener
     {
       Logger.debug("VideoListActivity", "flag = " + this.adapter.activity.checkFlags.get(this.position) + ", position = " + this.position);
       
-      this.adapter.activity.checkFlags.remove(Integer.valueOf(this.position));
+      this.adapter.activity.checkFlags.remove(this.position);
       this.adapter.activity.checkFlags.put(this.position, 0);
       
       this.checkBox.setImageResource(R.drawable.check_box_nor);

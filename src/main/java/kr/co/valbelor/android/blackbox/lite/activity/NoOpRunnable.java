@@ -8,9 +8,9 @@ final class NoOpRunnable
 {
   private PlayerActivity activity;
   
-  NoOpRunnable(PlayerActivity paramPlayerActivity)
+  NoOpRunnable(PlayerActivity activity)
   {
-    this.activity = paramPlayerActivity;
+    this.activity = activity;
   }
   
   @Override

@@ -8,13 +8,13 @@ final class RetryPlaybackListener
 {
   private PlayerActivity activity;
   
-  RetryPlaybackListener(PlayerActivity paramPlayerActivity)
+  RetryPlaybackListener(PlayerActivity activity)
   {
-    this.activity = paramPlayerActivity;
+    this.activity = activity;
   }
   
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     Log.d("PlayerActivity", "DIALOG Retry button is pressed");
     

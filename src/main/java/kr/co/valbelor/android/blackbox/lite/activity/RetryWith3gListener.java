@@ -8,13 +8,13 @@ final class RetryWith3gListener
 {
   private PlayerActivity activity;
   
-  RetryWith3gListener(PlayerActivity paramPlayerActivity)
+  RetryWith3gListener(PlayerActivity activity)
   {
-    this.activity = paramPlayerActivity;
+    this.activity = activity;
   }
   
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     Log.d("PlayerActivity", "DIALOG Retry button is pressed");
     

@@ -9,13 +9,13 @@ final class TouchTimestampListener
 {
   private PlayerActivity activity;
   
-  TouchTimestampListener(PlayerActivity paramPlayerActivity)
+  TouchTimestampListener(PlayerActivity activity)
   {
-    this.activity = paramPlayerActivity;
+    this.activity = activity;
   }
   
   @Override
-  public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public final boolean onTouch(View view, MotionEvent event)
   {
     // elapsedRealtime is not affected by wall-clock changes; returning false lets the touch reach
     // the view's other handlers.

@@ -19,26 +19,26 @@ final class VideoItemClickListener
   private final ImageButton checkBox;
   private final TextView label;
   
-  VideoItemClickListener(VideoListAdapter paramVideoListAdapter, int paramInt, ImageButton paramImageButton, TextView paramTextView)
+  VideoItemClickListener(VideoListAdapter adapter, int position, ImageButton checkBox, TextView label)
   {
-    this.adapter = paramVideoListAdapter;
-    this.position = paramInt;
-    this.checkBox = paramImageButton;
-    this.label = paramTextView;
+    this.adapter = adapter;
+    this.position = position;
+    this.checkBox = checkBox;
+    this.label = label;
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     if (this.adapter.activity.dateMode)
     {
       // In edit mode a tap only flips the row's check and its icon.
       if (this.adapter.activity.editMode) {
-        if (((Integer)this.adapter.activity.checkFlags.get(Integer.valueOf(this.position))).intValue() == 0)
+        if (((Integer)this.adapter.activity.checkFlags.get(this.position)).intValue() == 0)
         {
           Logger.debug("VideoListActivity", "flag = " + this.adapter.activity.checkFlags.get(this.position) + ", position = " + this.position);
           
-          this.adapter.activity.checkFlags.remove(Integer.valueOf(this.position));
+          this.adapter.activity.checkFlags.remove(this.position);
           this.adapter.activity.checkFlags.put(this.position, 1);
           
           this.checkBox.setImageResource(R.drawable.check_box_sel);
@@ -47,7 +47,7 @@ final class VideoItemClickListener
         {
           Logger.debug("VideoListActivity", "flag = " + this.adapter.activity.checkFlags.get(this.position) + ", position = " + this.position);
           
-          this.adapter.activity.checkFlags.remove(Integer.valueOf(this.position));
+          this.adapter.activity.checkFlags.remove(this.position);
           this.adapter.activity.checkFlags.put(this.position, 0);
           
           this.checkBox.setImageResource(R.drawable.check_box_nor);
@@ -66,18 +66,18 @@ final class VideoItemClickListener
     {
       // Time mode without edit plays clips: the whole day's playList is sent with this row's
       // position as the start index.
-      Intent localIntent = new Intent(this.adapter.activity, PlayerActivity.class);
-      localIntent.putStringArrayListExtra("playList", this.adapter.activity.playList);
-      localIntent.putExtra("position", this.position);
+      Intent intent = new Intent(this.adapter.activity, PlayerActivity.class);
+      intent.putStringArrayListExtra("playList", this.adapter.activity.playList);
+      intent.putExtra("position", this.position);
       // Carries listType as an int, not a boolean.
-      localIntent.putExtra("isEvent", this.adapter.activity.listType);
-      this.adapter.activity.startActivity(localIntent);
+      intent.putExtra("isEvent", this.adapter.activity.listType);
+      this.adapter.activity.startActivity(intent);
     }
-    else if (((Integer)this.adapter.activity.checkFlags.get(Integer.valueOf(this.position))).intValue() == 0)
+    else if (((Integer)this.adapter.activity.checkFlags.get(this.position)).intValue() == 0)
     {
       Logger.debug("VideoListActivity", "flag = " + this.adapter.activity.checkFlags.get(this.position));
       
-      this.adapter.activity.checkFlags.remove(Integer.valueOf(this.position));
+      this.adapter.activity.checkFlags.remove(this.position);
       this.adapter.activity.checkFlags.put(this.position, 1);
       
       this.checkBox.setImageResource(R.drawable.check_box_sel);
@@ -86,7 +86,7 @@ final class VideoItemClickListener
     {
       Logger.debug("VideoListActivity", "flag = " + this.adapter.activity.checkFlags.get(this.position));
       
-      this.adapter.activity.checkFlags.remove(Integer.valueOf(this.position));
+      this.adapter.activity.checkFlags.remove(this.position);
       this.adapter.activity.checkFlags.put(this.position, 0);
       
       this.checkBox.setImageResource(R.drawable.check_box_nor);

@@ -70,9 +70,9 @@ public class VideoListActivity
   int listType;
   
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     Logger.debug("VideoListActivity", "onCreate() start");
     setContentView(R.layout.videolistactivity);
     this.resources = getResources();
@@ -110,10 +110,10 @@ public class VideoListActivity
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     Logger.debug("VideoListActivity", "onClick() start");
-    switch (paramView.getId())
+    switch (view.getId())
     {
     default: 
       break;
@@ -122,7 +122,7 @@ public class VideoListActivity
       this.allDeleting = true;
       if (this.dateList.size() == 0)
       {
-        Toast.makeText(this, this.resources.getString(R.string.not_check_txt), 0).show();
+        Toast.makeText(this, this.resources.getString(R.string.not_check_txt), Toast.LENGTH_SHORT).show();
       }
       else
       {
@@ -133,24 +133,23 @@ public class VideoListActivity
         this.allDeleteDialog.setTitle(this.resources.getString(R.string.all_delete_txt));
         this.allDeleteDialog.setMessage(this.resources.getString(R.string.how_all_delete_txt));
         
-        // -1 and -2 are the positive and negative dialog buttons.
-        this.allDeleteDialog.setButton(-1, this.resources.getString(R.string.ok_txt), new VideoListDeleteListener(this));
-        this.allDeleteDialog.setButton(-2, this.resources.getString(R.string.cancel_txt), new VideoListCancelListener(this));
+        this.allDeleteDialog.setButton(AlertDialog.BUTTON_POSITIVE, this.resources.getString(R.string.ok_txt), new VideoListDeleteListener(this));
+        this.allDeleteDialog.setButton(AlertDialog.BUTTON_NEGATIVE, this.resources.getString(R.string.cancel_txt), new VideoListCancelListener(this));
         
         this.allDeleteDialog.show();
       }
       break;
     case R.id.choice_delete_btn: 
     {
-      Boolean localBoolean = Boolean.valueOf(false);
+      boolean anyChecked = false;
       // Reads a flag for every row, relying on each index 0..size-1 having an entry.
       for (int k = 0; k < this.dateList.size(); k++)
       {
-        if (((Integer)this.checkFlags.get(Integer.valueOf(k))).intValue() == 1) {
-          localBoolean = Boolean.valueOf(true);
+        if (((Integer)this.checkFlags.get(k)).intValue() == 1) {
+          anyChecked = true;
         }
       }
-      if (localBoolean.booleanValue())
+      if (anyChecked)
       {
         this.choiceDeleteBuilder = null;
         this.choiceDeleteDialog = null;
@@ -159,20 +158,20 @@ public class VideoListActivity
         this.choiceDeleteDialog.setIcon(null);
         this.choiceDeleteDialog.setTitle("삭제");
         this.choiceDeleteDialog.setMessage("선택삭제 하시겠습니까?");
-        this.choiceDeleteDialog.setButton(-1, "확인", new VideoListClearListener(this));
-        this.choiceDeleteDialog.setButton(-2, "취소", new EmptyVideoListClickListener(this));
+        this.choiceDeleteDialog.setButton(AlertDialog.BUTTON_POSITIVE, "확인", new VideoListClearListener(this));
+        this.choiceDeleteDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "취소", new EmptyVideoListClickListener(this));
         this.choiceDeleteDialog.show();
       }
       else
       {
-        Toast.makeText(this, this.resources.getString(R.string.not_check_txt), 0).show();
+        Toast.makeText(this, this.resources.getString(R.string.not_check_txt), Toast.LENGTH_SHORT).show();
       }
       break;
     }
     case R.id.top_edit_btn: 
       if (this.dateList.size() == 0)
       {
-        Toast.makeText(this, getResources().getString(R.string.list_count_zero), 0).show();
+        Toast.makeText(this, getResources().getString(R.string.list_count_zero), Toast.LENGTH_SHORT).show();
       }
       else if (!this.editMode)
       {
@@ -239,18 +238,17 @@ public class VideoListActivity
     if (this.editMode)
     {
       Logger.debug("VideoListActivity", "isEdit == true");
-      // 8 is View.GONE and 0 is View.VISIBLE.
-      this.deleteButtonLayout.setVisibility(8);
+      this.deleteButtonLayout.setVisibility(View.GONE);
       this.editMode = false;
     }
     else
     {
       Logger.debug("VideoListActivity", "isEdit == false");
-      this.deleteButtonLayout.setVisibility(0);
+      this.deleteButtonLayout.setVisibility(View.VISIBLE);
       this.editMode = true;
       // Entering edit mode clears every check.
       for (int i = 0; i < this.dateList.size(); i++) {
-        this.checkFlags.put(Integer.valueOf(i), Integer.valueOf(0));
+        this.checkFlags.put(i, 0);
       }
     }
   }
@@ -259,12 +257,12 @@ public class VideoListActivity
    * Rebuilds names, rows and playList from disk; in time mode the argument is the "yyyy/MM/dd"
    * label of the chosen date.
    */
-  void setVideoList(String paramString)
+  void setVideoList(String dateLabel)
   {
     Logger.debug("VideoListActivity", "setVideoList() start");
     
     this.editMode = false;
-    this.deleteButtonLayout.setVisibility(8);
+    this.deleteButtonLayout.setVisibility(View.GONE);
     if (this.videoNames != null)
     {
       this.videoNames.clear();
@@ -297,98 +295,98 @@ public class VideoListActivity
     
     // Next row index; it keys checkFlags to the matching dateList entry.
     int k = 0;
-    for (File localFile : this.videoFiles) {
-      if (!localFile.getName().equals("gps"))
+    for (File file : this.videoFiles) {
+      if (!file.getName().equals("gps"))
       {
         // Every name must contain a dot; without one, lastIndexOf gives -1 and substring throws.
-        int m = localFile.getName().lastIndexOf(".");
+        int dot = file.getName().lastIndexOf(".");
         
-        String str1 = localFile.getName().substring(0, m);
-        String str2;
+        String name = file.getName().substring(0, dot);
+        String label;
         // "20120315143025" gives "2012/03/15" in date mode and "14:30:25" in time mode.
         if (this.listType == 0)
         {
-          this.videoNames.add(str1);
+          this.videoNames.add(name);
           if (this.dateMode)
           {
-            String paramStr1 = str1.substring(0, 4);
-            String paramStr2 = str1.substring(4, 6);
-            String paramStr3 = str1.substring(6, 8);
-            str2 = new StringBuilder(String.valueOf(paramStr1)).append("/").append(paramStr2).append("/").append(paramStr3).toString();
+            String year = name.substring(0, 4);
+            String month = name.substring(4, 6);
+            String day = name.substring(6, 8);
+            label = year + "/" + month + "/" + day;
           }
           else
           {
-            String paramStr1 = str1.substring(8, 10);
-            String paramStr2 = str1.substring(10, 12);
-            String paramStr3 = str1.substring(12, 14);
-            str2 = new StringBuilder(String.valueOf(paramStr1)).append(":").append(paramStr2).append(":").append(paramStr3).toString();
+            String hour = name.substring(8, 10);
+            String minute = name.substring(10, 12);
+            String second = name.substring(12, 14);
+            label = hour + ":" + minute + ":" + second;
           }
         }
         else
         {
-          this.videoNames.add(str1);
+          this.videoNames.add(name);
           if (this.dateMode)
           {
             // Same fields shifted by the six-character prefix; the base name must reach at least
             // 20 characters.
-            String paramStr1 = str1.substring(6, 10);
-            String paramStr2 = str1.substring(10, 12);
-            String paramStr3 = str1.substring(12, 14);
-            str2 = new StringBuilder(String.valueOf(paramStr1)).append("/").append(paramStr2).append("/").append(paramStr3).toString();
+            String year = name.substring(6, 10);
+            String month = name.substring(10, 12);
+            String day = name.substring(12, 14);
+            label = year + "/" + month + "/" + day;
           }
           else
           {
-            String paramStr1 = str1.substring(14, 16);
-            String paramStr2 = str1.substring(16, 18);
-            String paramStr3 = str1.substring(18, 20);
-            str2 = new StringBuilder(String.valueOf(paramStr1)).append(":").append(paramStr2).append(":").append(paramStr3).toString();
+            String hour = name.substring(14, 16);
+            String minute = name.substring(16, 18);
+            String second = name.substring(18, 20);
+            label = hour + ":" + minute + ":" + second;
           }
         }
         if (this.dateMode)
         {
           this.titleView.setText(R.string.save_video_list_txt);
-          if (!this.lastDate.equals(str2))
+          if (!this.lastDate.equals(label))
           {
-            Logger.debug("VideoListActivity", "isDate == true, result = " + str2);
+            Logger.debug("VideoListActivity", "isDate == true, result = " + label);
             
-            this.dateList.add(str2);
-            this.checkFlags.put(Integer.valueOf(k), Integer.valueOf(0));
+            this.dateList.add(label);
+            this.checkFlags.put(k, 0);
             k++;
-            this.lastDate = str2;
+            this.lastDate = label;
           }
         }
         else
         {
-          this.titleView.setText(new StringBuilder(String.valueOf(this.resources.getString(R.string.save_video_list_txt))).append(" (").append(paramString).append(")").toString());
+          this.titleView.setText(this.resources.getString(R.string.save_video_list_txt) + " (" + dateLabel + ")");
           
           // "2012/03/15" becomes "20120315".
-          selectedDate = stripDelimiters(paramString, 0);
+          selectedDate = stripDelimiters(dateLabel, 0);
           
           for (int i = 0; i < this.videoFiles.length; i++) {
             if (this.listType == 0)
             {
               // playList and dateList grow together, so a row's position is also its index in
               // playList for the player.
-              if (selectedDate.equals(str1.subSequence(0, 8)))
+              if (selectedDate.equals(name.subSequence(0, 8)))
               {
-                this.playList.add(str1);
+                this.playList.add(name);
                 
-                Logger.debug("VideoListActivity", "isDate == true, result = " + str2);
+                Logger.debug("VideoListActivity", "isDate == true, result = " + label);
                 
-                this.dateList.add(str2);
-                this.checkFlags.put(Integer.valueOf(k), Integer.valueOf(0));
+                this.dateList.add(label);
+                this.checkFlags.put(k, 0);
                 k++;
                 break;
               }
             }
-            else if (selectedDate.equals(str1.subSequence(6, 14)))
+            else if (selectedDate.equals(name.subSequence(6, 14)))
             {
-              this.playList.add(str1);
+              this.playList.add(name);
               
-              Logger.debug("VideoListActivity", "isDate == true, result = " + str2);
+              Logger.debug("VideoListActivity", "isDate == true, result = " + label);
               
-              this.dateList.add(str2);
-              this.checkFlags.put(Integer.valueOf(k), Integer.valueOf(0));
+              this.dateList.add(label);
+              this.checkFlags.put(k, 0);
               k++;
               break;
             }
@@ -412,25 +410,25 @@ public class VideoListActivity
       Logger.debug("VideoListActivity", "deleteListRow() isDate == true");
       checked = false;
       for (int j = 0; j < activity.dateList.size(); j++) {
-        if (((Integer)activity.checkFlags.get(Integer.valueOf(j))).intValue() == 1)
+        if (((Integer)activity.checkFlags.get(j)).intValue() == 1)
         {
           // "2012/03/15" becomes "20120315" and is matched against the date part of each file
           // name.
           String date = stripDelimiters((String)activity.dateList.get(j), 0);
           Logger.debug("VideoListActivity", "deleteListRow() date = " + date);
-          for (File localFile : activity.videoFiles) {
-            if (!localFile.getName().equals("gps"))
+          for (File file : activity.videoFiles) {
+            if (!file.getName().equals("gps"))
             {
-              int dot = localFile.getName().lastIndexOf(".");
-              String name = localFile.getName().substring(0, dot);
+              int dot = file.getName().lastIndexOf(".");
+              String name = file.getName().substring(0, dot);
               if (activity.listType == 1)
               {
-                if (date.equals(localFile.getName().substring(6, 14))) {
+                if (date.equals(file.getName().substring(6, 14))) {
                   // Passes the full base name, prefix included; deleteFile adds none in date mode.
                   activity.deleteFile(name);
                 }
               }
-              else if (date.equals(localFile.getName().substring(0, 8))) {
+              else if (date.equals(file.getName().substring(0, 8))) {
                 activity.deleteFile(name);
               }
             }
@@ -443,7 +441,7 @@ public class VideoListActivity
     {
       checked = false;
       for (int j = 0; j < activity.dateList.size(); j++) {
-        if (((Integer)activity.checkFlags.get(Integer.valueOf(j))).intValue() == 1)
+        if (((Integer)activity.checkFlags.get(j)).intValue() == 1)
         {
           // "14:30:25" becomes "143025", so the name is e.g. "20120315143025".
           String time = stripDelimiters((String)activity.dateList.get(j), 1);
@@ -454,54 +452,54 @@ public class VideoListActivity
       }
     }
     if (!checked) {
-      Toast.makeText(activity, activity.resources.getString(R.string.not_check_txt), 0).show();
+      Toast.makeText(activity, activity.resources.getString(R.string.not_check_txt), Toast.LENGTH_SHORT).show();
     }
     // In date mode setVideoList ignores this argument.
     activity.setVideoList(selectedDate);
   }
   
   @Override
-  public boolean deleteFile(String paramString)
+  public boolean deleteFile(String name)
   {
     if (this.listType == 1)
     {
-      Logger.debug("VideoListActivity", "event delete file = " + paramString);
-      File localFile2;
-      File localFile3;
+      Logger.debug("VideoListActivity", "event delete file = " + name);
+      File videoFile;
+      File gpsFile;
       // Date mode passes whole file names, while time mode passes a bare timestamp, so the
       // "event_" prefix is added here.
       if (this.dateMode)
       {
-        localFile2 = new File(StorageConstants.rootPath+"event/" + paramString + ".mp4");
-        localFile3 = new File(StorageConstants.rootPath+"event/" + paramString + ".txt");
+        videoFile = new File(StorageConstants.rootPath+"event/" + name + ".mp4");
+        gpsFile = new File(StorageConstants.rootPath+"event/" + name + ".txt");
       }
       else
       {
-        localFile2 = new File(StorageConstants.rootPath+"event/" + "event_" + paramString + ".mp4");
-        localFile3 = new File(StorageConstants.rootPath+"event/" + "event_" + paramString + ".txt");
+        videoFile = new File(StorageConstants.rootPath+"event/" + "event_" + name + ".mp4");
+        gpsFile = new File(StorageConstants.rootPath+"event/" + "event_" + name + ".txt");
       }
-      if (localFile2.exists()) {
-        localFile2.delete();
+      if (videoFile.exists()) {
+        videoFile.delete();
       }
-      if (localFile3.exists())
+      if (gpsFile.exists())
       {
-        Logger.debug("VideoListActivity", "event delete GPS File = " + localFile3.getName());
-        localFile3.delete();
+        Logger.debug("VideoListActivity", "event delete GPS File = " + gpsFile.getName());
+        gpsFile.delete();
       }
     }
     else
     {
-      Logger.debug("VideoListActivity", "not event delete file = " + paramString);
+      Logger.debug("VideoListActivity", "not event delete file = " + name);
       // General clips keep the video in general/ and the sidecar in gps/.
-      File localFile1 = new File(StorageConstants.rootPath+"general/" + paramString + ".mp4");
-      File localFile2 = new File(StorageConstants.rootPath+"gps/" + paramString + ".txt");
-      if (localFile1.exists()) {
-        localFile1.delete();
+      File videoFile = new File(StorageConstants.rootPath+"general/" + name + ".mp4");
+      File gpsFile = new File(StorageConstants.rootPath+"gps/" + name + ".txt");
+      if (videoFile.exists()) {
+        videoFile.delete();
       }
-      if (localFile2.exists())
+      if (gpsFile.exists())
       {
-        Logger.debug("VideoListActivity", "not event delete GPS File = " + localFile2.getName());
-        localFile2.delete();
+        Logger.debug("VideoListActivity", "not event delete GPS File = " + gpsFile.getName());
+        gpsFile.delete();
       }
     }
     return true;
@@ -510,16 +508,16 @@ public class VideoListActivity
   /**
    * Deletes every file beneath the folder; the subfolders themselves are kept.
    */
-  public final void deleteRecursively(File paramFile)
+  public final void deleteRecursively(File folder)
   {
-    File[] localObject = paramFile.listFiles(); int i = localObject.length;
+    File[] files = folder.listFiles(); int i = files.length;
     if (i > 0)
     {
       for (int j = 0; j < i; j++) {
-        if (localObject[j].isFile()) {
-          localObject[j].delete();
+        if (files[j].isFile()) {
+          files[j].delete();
         } else {
-          deleteRecursively(localObject[j]);
+          deleteRecursively(files[j]);
         }
       }
     }
@@ -528,14 +526,12 @@ public class VideoListActivity
   /**
    * Mode 0 strips "/" from a date, any other mode strips ":" from a time.
    */
-  static String stripDelimiters(String paramString, int paramInt)
+  static String stripDelimiters(String text, int mode)
   {
-    String str = "";
-    if (paramInt == 0) {
-      str = paramString.replaceAll("/", "").trim();
+    if (mode == 0) {
+      return text.replaceAll("/", "").trim();
     } else {
-      str = paramString.replaceAll(":", "").trim();
+      return text.replaceAll(":", "").trim();
     }
-    return str;
   }
 }
