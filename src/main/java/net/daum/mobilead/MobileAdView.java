@@ -11,10 +11,10 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
+import net.daum.mobilead.protocol.Ad;
 import net.daum.mobilead.protocol.AdClickViewActivity;
-import net.daum.mobilead.protocol.d;
-import net.daum.mobilead.protocol.h;
-import net.daum.mobilead.protocol.l;
+import net.daum.mobilead.protocol.AdRefreshListener;
+import net.daum.mobilead.protocol.AdRefresher;
 
 /**
  * Shows an advertisement and refreshes it while the view is shown in a
@@ -25,35 +25,35 @@ public class MobileAdView extends ImageView {
 	/**
 	 * user agent sent with the requests
 	 */
-	private final String a;
+	private final String userAgent;
 
 	/**
 	 * refresher, null while the view is not attached or after it was stopped
 	 */
-	private d b = null;
+	private AdRefresher refresher = null;
 
 	/**
-	 * activity of the view, set by a(e)
+	 * activity of the view, set by setAdListener
 	 */
-	private e c = null;
+	private AdListener adListener = null;
 
 	/**
 	 * advertisement shown, null before the first one
 	 */
-	private l g = null;
+	private Ad ad = null;
 
 	/**
 	 * false while the window reports it is not visible
 	 */
-	private boolean i = true;
+	private boolean windowVisible = true;
 
 	/**
 	 * gets the advertisements of the refresher, on the UI thread
 	 */
-	private final h f = new h() {
+	private final AdRefreshListener adReceiver = new AdRefreshListener() {
 		@Override
-		public void a(final l ad) {
-			MobileAdView.this.a(ad);
+		public void onAdReceived(final Ad ad) {
+			MobileAdView.this.showAd(ad);
 		}
 	};
 
@@ -67,11 +67,11 @@ public class MobileAdView extends ImageView {
 
 	public MobileAdView(final Context context, final AttributeSet attrs, final int defStyle) {
 		super(context, attrs, defStyle);
-		this.a = "MobileAdView/1.0 (Android " + Build.VERSION.RELEASE + "; " + Build.MODEL + ")";
+		this.userAgent = "MobileAdView/1.0 (Android " + Build.VERSION.RELEASE + "; " + Build.MODEL + ")";
 		setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
-				MobileAdView.this.b();
+				MobileAdView.this.openLink();
 			}
 		});
 	}
@@ -80,24 +80,24 @@ public class MobileAdView extends ImageView {
 	 * @param listener
 	 *            activity of the view
 	 */
-	public final void a(final e listener) {
-		this.c = listener;
+	public final void setAdListener(final AdListener listener) {
+		this.adListener = listener;
 	}
 
 	/**
 	 * @return user agent sent with the requests
 	 */
-	public final String c() {
-		return this.a;
+	public final String getUserAgent() {
+		return this.userAgent;
 	}
 
 	/**
 	 * Shows a downloaded advertisement: its icon or banner, else its
 	 * background, else nothing.
 	 */
-	private void a(final l ad) {
-		this.g = ad;
-		final Bitmap image = (ad.j != null) ? ad.j : ad.l;
+	private void showAd(final Ad ad) {
+		this.ad = ad;
+		final Bitmap image = (ad.image != null) ? ad.image : ad.background;
 		if (image != null) {
 			setImageBitmap(image);
 		} else {
@@ -108,14 +108,14 @@ public class MobileAdView extends ImageView {
 	/**
 	 * Opens the link of the advertisement shown, if there is one.
 	 */
-	private void b() {
-		final l ad = this.g;
-		if (ad == null || ad.c == null) {
+	private void openLink() {
+		final Ad ad = this.ad;
+		if (ad == null || ad.link == null) {
 			return;
 		}
 		final Context context = getContext();
 		final Intent intent = new Intent(context, AdClickViewActivity.class);
-		intent.putExtra("webview_url", ad.c);
+		intent.putExtra("webview_url", ad.link);
 		if (!(context instanceof Activity)) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
@@ -132,14 +132,14 @@ public class MobileAdView extends ImageView {
 	 * otherwise. A stopped refresher cannot run again, so a new one is made
 	 * when needed.
 	 */
-	private void a() {
-		if (isAttachedToWindow() && this.i && isShown()) {
-			if (this.b == null) {
-				this.b = new d(this, this.f);
+	private void updateRefresher() {
+		if (isAttachedToWindow() && this.windowVisible && isShown()) {
+			if (this.refresher == null) {
+				this.refresher = new AdRefresher(this, this.adReceiver);
 			}
-			this.b.b();
-		} else if (this.b != null) {
-			this.b.a();
+			this.refresher.start();
+		} else if (this.refresher != null) {
+			this.refresher.pause();
 		}
 	}
 
@@ -148,15 +148,15 @@ public class MobileAdView extends ImageView {
 		super.onAttachedToWindow();
 		// A window that is not visible reports it right after this call, a
 		// GONE one does not report at all until it becomes visible.
-		this.i = true;
-		a();
+		this.windowVisible = true;
+		updateRefresher();
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
-		if (this.b != null) {
-			this.b.c();
-			this.b = null;
+		if (this.refresher != null) {
+			this.refresher.stop();
+			this.refresher = null;
 		}
 		super.onDetachedFromWindow();
 	}
@@ -164,13 +164,13 @@ public class MobileAdView extends ImageView {
 	@Override
 	protected void onWindowVisibilityChanged(final int visibility) {
 		super.onWindowVisibilityChanged(visibility);
-		this.i = (visibility == VISIBLE);
-		a();
+		this.windowVisible = (visibility == VISIBLE);
+		updateRefresher();
 	}
 
 	@Override
 	protected void onVisibilityChanged(final View changedView, final int visibility) {
 		super.onVisibilityChanged(changedView, visibility);
-		a();
+		updateRefresher();
 	}
 }

@@ -16,7 +16,7 @@ public final class AdClickViewActivity extends Activity {
 		final Bundle params = getIntent().getExtras();
 		// The WebView keeps the application context, not this activity.
 		webView = new WebView(getApplication().getApplicationContext());
-		webView.setWebViewClient(new j(this));
+		webView.setWebViewClient(new AdWebViewClient(this));
 		webView.loadUrl(params.getString("webview_url"));
 		setContentView(webView);
 	}

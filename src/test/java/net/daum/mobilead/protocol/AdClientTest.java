@@ -20,6 +20,7 @@ import java.net.SocketTimeoutException;
 import java.util.*;
 import java.util.concurrent.*;
 import javax.imageio.ImageIO;
+import net.daum.mobilead.AdSettings;
 import net.daum.mobilead.MobileAdView;
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -75,17 +76,17 @@ public class AdClientTest {
 		serve("/ads.xml", 200, "text/xml", xml.getBytes(), null);
 	}
 
-	private a load(String ad) throws e {
+	private AdDownloader load(String ad) throws AdException {
 		feed("<ads>" + ad + "</ads>");
 		requests.clear();
 		ads = new ArrayList();
-		a client = new a(ads, "ua");
-		client.a(HOST + "/ads.xml");
+		AdDownloader client = new AdDownloader(ads, "ua");
+		client.download(HOST + "/ads.xml");
 		return client;
 	}
 
-	private l first() {
-		return (l) ads.get(0);
+	private Ad first() {
+		return (Ad) ads.get(0);
 	}
 
 	@Test
@@ -95,22 +96,22 @@ public class AdClientTest {
 		}
 		String images = " image='" + HOST + "/img.png' typeimg='" + HOST + "/type.png' bg='" + HOST + "/bg.png'/>";
 
-		assertEquals(m.PROCESS_DOWNLOAD_AD_FINISH, load("<ad type='t'" + images).a());
+		assertEquals(DownloadStep.PROCESS_DOWNLOAD_AD_FINISH, load("<ad type='t'" + images).getStep());
 		assertEquals(Arrays.asList("/ads.xml", "/bg.png", "/type.png", "/img.png"), new ArrayList<>(requests));
-		assertEquals(3, first().j.getWidth());
-		assertNotNull(first().k);
-		assertNotNull(first().l);
+		assertEquals(3, first().image.getWidth());
+		assertNotNull(first().typeImage);
+		assertNotNull(first().background);
 
-		assertEquals(m.PROCESS_DOWNLOAD_AD_FINISH, load("<ad type='B'" + images).a());
+		assertEquals(DownloadStep.PROCESS_DOWNLOAD_AD_FINISH, load("<ad type='B'" + images).getStep());
 		assertEquals(Arrays.asList("/ads.xml", "/bg.png", "/img.png"), new ArrayList<>(requests));
-		assertNotNull(first().j);
-		assertNull(first().k);
-		assertNotNull(first().l);
+		assertNotNull(first().image);
+		assertNull(first().typeImage);
+		assertNotNull(first().background);
 
-		assertEquals(m.PROCESS_DOWNLOAD_AD_FINISH, load("<ad type='H'" + images).a());
-		assertEquals(m.PROCESS_DOWNLOAD_AD_BODY, load("<ad type='X'" + images).a());
+		assertEquals(DownloadStep.PROCESS_DOWNLOAD_AD_FINISH, load("<ad type='H'" + images).getStep());
+		assertEquals(DownloadStep.PROCESS_DOWNLOAD_AD_BODY, load("<ad type='X'" + images).getStep());
 		assertEquals(Arrays.asList("/ads.xml"), new ArrayList<>(requests));
-		assertNull(first().j);
+		assertNull(first().image);
 	}
 
 	@Test
@@ -119,34 +120,34 @@ public class AdClientTest {
 		serve("/text.png", 200, "text/plain", png, png.length);
 		serve("/short.png", 200, "image/png", png, png.length + 100);
 
-		assertEquals(m.PROCESS_DOWNLOAD_AD_BANNER, load("<ad type='B' image='" + HOST + "/nolength.png'/>").a());
-		assertNull(first().j);
+		assertEquals(DownloadStep.PROCESS_DOWNLOAD_AD_BANNER, load("<ad type='B' image='" + HOST + "/nolength.png'/>").getStep());
+		assertNull(first().image);
 		load("<ad type='B' image='" + HOST + "/text.png'/>");
-		assertNull(first().j);
-		assertEquals(m.PROCESS_DOWNLOAD_AD_FINISH, load("<ad type='B' image='" + HOST + "/short.png'/>").a());
-		assertEquals(2, first().j.getHeight());
+		assertNull(first().image);
+		assertEquals(DownloadStep.PROCESS_DOWNLOAD_AD_FINISH, load("<ad type='B' image='" + HOST + "/short.png'/>").getStep());
+		assertEquals(2, first().image.getHeight());
 	}
 
 	@Test
 	public void failedOrEmptyDownloads() throws Exception {
 		serve("/ads.xml", 500, "text/plain", new byte[0], null);
-		ArrayList list = new ArrayList(Collections.singletonList(new l()));
-		a client = new a(list, "ua");
+		ArrayList list = new ArrayList(Collections.singletonList(new Ad()));
+		AdDownloader client = new AdDownloader(list, "ua");
 		try {
-			client.a(HOST + "/ads.xml");
+			client.download(HOST + "/ads.xml");
 			fail();
-		} catch (e ex) {
-			assertEquals(q.AD_DOWNLOAD_ERROR_HTTPFAILED, ex.a());
+		} catch (AdException ex) {
+			assertEquals(AdErrorCode.AD_DOWNLOAD_ERROR_HTTPFAILED, ex.getErrorCode());
 		}
 		assertTrue(list.isEmpty());
-		assertEquals(500, client.b());
+		assertEquals(500, client.getStatusCode());
 
 		feed("<ads/>");
 		try {
-			i.a(HOST + "/ads.xml", new HashMap(), "ua");
+			AdRequest.requestAd(HOST + "/ads.xml", new HashMap(), "ua");
 			fail();
-		} catch (e ex) {
-			assertEquals(q.AD_DOWNLOAD_ERROR_NOAD, ex.a());
+		} catch (AdException ex) {
+			assertEquals(AdErrorCode.AD_DOWNLOAD_ERROR_NOAD, ex.getErrorCode());
 		}
 	}
 
@@ -175,23 +176,23 @@ public class AdClientTest {
 		ServerSocket image = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
 		Future<Boolean> released = serveRaw(image, "Content-Type: image/png\r\nContent-Length: many\r\n",
 				new String(new char[65536]).replace('\0', ' '));
-		assertThrows(e.class, () -> load("<ad type='B' image='http://127.0.0.1:" + image.getLocalPort() + "/img.png'/>"));
+		assertThrows(AdException.class, () -> load("<ad type='B' image='http://127.0.0.1:" + image.getLocalPort() + "/img.png'/>"));
 		assertTrue("image connection released", released.get(5, TimeUnit.SECONDS));
 	}
 
 	@Test
 	public void requestsSendFtFirstThenRt() throws Exception {
 		feed("<ads><ad type='H' link='http://ad.example/'/></ads>");
-		net.daum.mobilead.a.a("c1");
+		AdSettings.setClientId("c1");
 		MobileAdView view = new MobileAdView(RuntimeEnvironment.getApplication());
-		d refresher = new d(view, null);
+		AdRefresher refresher = new AdRefresher(view, null);
 		List<Object> got = new ArrayList<>();
-		Handler handler = new Handler(Looper.getMainLooper(), msg -> got.add(msg.what == 1 ? ((l) msg.obj).c : msg.obj));
+		Handler handler = new Handler(Looper.getMainLooper(), msg -> got.add(msg.what == 1 ? ((Ad) msg.obj).link : msg.obj));
 
-		d.fetchAd(refresher, handler, view);
+		AdRefresher.fetchAd(refresher, handler, view);
 		assertEquals("/ads.xml?client=c1&ft=y", requests.poll());
-		refresher.a_3 = System.currentTimeMillis() - 65_000;
-		d.fetchAd(refresher, handler, view);
+		refresher.lastRequestTime = System.currentTimeMillis() - 65_000;
+		AdRefresher.fetchAd(refresher, handler, view);
 		assertEquals("/ads.xml?client=c1&rt=65", requests.poll());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Arrays.asList("http://ad.example/", "http://ad.example/"), got);
@@ -199,38 +200,38 @@ public class AdClientTest {
 
 	@Test
 	public void errorText() {
-		assertEquals("AD_DOWNLOAD_ERROR_NOAD:none", new e(q.AD_DOWNLOAD_ERROR_NOAD, "none").toString());
-		assertEquals("AD_DOWNLOAD_ERROR_HTTPFAILED:", new e(q.AD_DOWNLOAD_ERROR_HTTPFAILED).toString());
-		assertEquals("none", new e(null, "none").toString());
+		assertEquals("AD_DOWNLOAD_ERROR_NOAD:none", new AdException(AdErrorCode.AD_DOWNLOAD_ERROR_NOAD, "none").toString());
+		assertEquals("AD_DOWNLOAD_ERROR_HTTPFAILED:", new AdException(AdErrorCode.AD_DOWNLOAD_ERROR_HTTPFAILED).toString());
+		assertEquals("none", new AdException(null, "none").toString());
 	}
 
 	@Test
 	public void refresherStates() throws Exception {
 		feed("<ads><ad type='H'/></ads>");
-		net.daum.mobilead.a.a("c1");
-		d refresher = new d(new MobileAdView(RuntimeEnvironment.getApplication()), null);
-		refresher.a();
-		assertEquals(g.READY, refresher.d);
+		AdSettings.setClientId("c1");
+		AdRefresher refresher = new AdRefresher(new MobileAdView(RuntimeEnvironment.getApplication()), null);
+		refresher.pause();
+		assertEquals(RefreshState.READY, refresher.state);
 		Set<Thread> before = Thread.getAllStackTraces().keySet();
-		refresher.b();
-		assertEquals(g.LIVE, refresher.d);
+		refresher.start();
+		assertEquals(RefreshState.LIVE, refresher.state);
 		assertNotNull("updater thread requests", requests.poll(5, TimeUnit.SECONDS));
-		refresher.b();
-		refresher.a();
-		assertEquals(g.PAUSE, refresher.d);
-		refresher.a();
-		assertEquals(g.PAUSE, refresher.d);
-		refresher.b();
-		assertEquals(g.LIVE, refresher.d);
-		refresher.c();
-		refresher.a();
-		assertEquals(g.DEAD, refresher.d);
+		refresher.start();
+		refresher.pause();
+		assertEquals(RefreshState.PAUSE, refresher.state);
+		refresher.pause();
+		assertEquals(RefreshState.PAUSE, refresher.state);
+		refresher.start();
+		assertEquals(RefreshState.LIVE, refresher.state);
+		refresher.stop();
+		refresher.pause();
+		assertEquals(RefreshState.DEAD, refresher.state);
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			if (t.getName().equals("MobileAdUpdater") && !before.contains(t)) {
 				t.join(5000);
 				assertFalse("updater thread ends", t.isAlive());
 			}
 		}
-		assertThrows(IllegalStateException.class, refresher::b);
+		assertThrows(IllegalStateException.class, refresher::start);
 	}
 }

@@ -55,13 +55,15 @@ import kr.co.valbelor.android.blackbox.utill.CommonUtil;
 import kr.co.valbelor.android.blackbox.utill.FileDateComparator;
 import kr.co.valbelor.android.blackbox.utill.MarkerOverlay;
 import kr.co.valbelor.android.blackbox.utill.RecordHandler;
+import net.daum.mobilead.AdListener;
+import net.daum.mobilead.AdSettings;
 import net.daum.mobilead.MobileAdView;
 
 /**
  * Main screen: camera preview with recording controls, a side menu, an optional map half and one
  * ad view. Dialog choices are kept as flags in settingPrefs.
  */
-public class Main extends MapActivity implements View.OnClickListener, net.daum.mobilead.e {
+public class Main extends MapActivity implements View.OnClickListener, AdListener {
 
 	// 현재 녹화상태 저장값
 	public static boolean canRecord = true;
@@ -947,9 +949,9 @@ public class Main extends MapActivity implements View.OnClickListener, net.daum.
 		setContentView(R.layout.main);
 
 		
-		net.daum.mobilead.a.a("YOUR_DAUM_AD_CLIENT_ID");
+		AdSettings.setClientId("YOUR_DAUM_AD_CLIENT_ID");
 		mobileAdView = (MobileAdView) findViewById(R.id.adview);
-		mobileAdView.a(this);
+		mobileAdView.setAdListener(this);
 		mobileAdView.setVisibility(View.VISIBLE);
 		
 

@@ -3,7 +3,7 @@ package net.daum.mobilead.protocol;
 /**
  * Error code of an advertisement download.
  */
-public enum q {
+public enum AdErrorCode {
 	/**
 	 * the request failed or the server answered with an error
 	 */

@@ -3,7 +3,7 @@ package net.daum.mobilead.protocol;
 /**
  * Step of an advertisement download.
  */
-public enum m {
+public enum DownloadStep {
 	/**
 	 * nothing downloaded, or the download failed
 	 */

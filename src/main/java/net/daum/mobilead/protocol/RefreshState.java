@@ -3,7 +3,7 @@ package net.daum.mobilead.protocol;
 /**
  * State of an ad refresher.
  */
-public enum g {
+public enum RefreshState {
 	/**
 	 * created, the updater thread is not started yet
 	 */

@@ -11,9 +11,9 @@ import java.util.TreeMap;
 /**
  * Requests one advertisement.
  */
-final class i {
+final class AdRequest {
 
-	i() {
+	AdRequest() {
 		super();
 	}
 
@@ -31,25 +31,25 @@ final class i {
 	 * 
 	 * @return the first advertisement
 	 * 
-	 * @throws e
+	 * @throws AdException
 	 *             AD_DOWNLOAD_ERROR_NOAD if the server has no advertisement,
 	 *             AD_DOWNLOAD_ERROR_HTTPFAILED if the download failed
 	 */
-	static l a(final String url, final HashMap params, final String userAgent) throws e {
-		final String fullUrl = a(url, params);
+	static Ad requestAd(final String url, final HashMap params, final String userAgent) throws AdException {
+		final String fullUrl = buildUrl(url, params);
 		final ArrayList ads = new ArrayList();
-		new a(ads, userAgent).a(fullUrl);
+		new AdDownloader(ads, userAgent).download(fullUrl);
 		if (ads.isEmpty()) {
-			throw new e(q.AD_DOWNLOAD_ERROR_NOAD, "There is no advertisement");
+			throw new AdException(AdErrorCode.AD_DOWNLOAD_ERROR_NOAD, "There is no advertisement");
 		}
-		return (l) ads.get(0);
+		return (Ad) ads.get(0);
 	}
 
 	/**
 	 * Adds the parameters to url as a URL-encoded query: "?k=v&k2=v2", or
 	 * "&k=v..." if url already has a query.
 	 */
-	static String a(final String url, final HashMap params) throws e {
+	static String buildUrl(final String url, final HashMap params) throws AdException {
 		if (params == null || params.isEmpty()) {
 			return url;
 		}
@@ -72,7 +72,7 @@ final class i {
 				separator = '&';
 			}
 		} catch (final UnsupportedEncodingException ex) {
-			throw new e(q.AD_DOWNLOAD_ERROR_HTTPFAILED, ex.toString());
+			throw new AdException(AdErrorCode.AD_DOWNLOAD_ERROR_HTTPFAILED, ex.toString());
 		}
 		return buf.toString();
 	}

@@ -3,7 +3,7 @@ package net.daum.mobilead.protocol;
 /**
  * Listener of an ad refresher.
  */
-public interface h {
+public interface AdRefreshListener {
 
 	/**
 	 * Called on the thread that created the refresher with each downloaded
@@ -12,5 +12,5 @@ public interface h {
 	 * @param ad
 	 *            the advertisement, never null
 	 */
-	void a(l ad);
+	void onAdReceived(Ad ad);
 }

@@ -7,38 +7,38 @@ import net.daum.mobilead.MobileAdView;
  * is LIVE, then waits; ends when the refresher is DEAD or the thread is
  * interrupted.
  */
-final class p implements Runnable {
+final class AdUpdateLoop implements Runnable {
 
 	/**
 	 * time between two requests in milliseconds
 	 */
-	static final long a = 60000L;
+	static final long REFRESH_INTERVAL = 60000L;
 
 	/**
 	 * the refresher
 	 */
-	private final d b;
+	private final AdRefresher refresher;
 
 	/**
 	 * @param refresher
 	 *            the refresher this loop works for
 	 */
-	p(final d refresher) {
+	AdUpdateLoop(final AdRefresher refresher) {
 		super();
-		this.b = refresher;
+		this.refresher = refresher;
 	}
 
 	@Override
 	public final void run() {
-		while (g.DEAD != this.b.d && !Thread.currentThread().isInterrupted()) {
-			if (g.LIVE == this.b.d) {
-				final MobileAdView view = this.b.c;
+		while (RefreshState.DEAD != this.refresher.state && !Thread.currentThread().isInterrupted()) {
+			if (RefreshState.LIVE == this.refresher.state) {
+				final MobileAdView view = this.refresher.adView;
 				if (view != null) {
-					d.fetchAd(this.b, this.b.e, view);
+					AdRefresher.fetchAd(this.refresher, this.refresher.handler, view);
 				}
 			}
 			try {
-				Thread.sleep(a);
+				Thread.sleep(REFRESH_INTERVAL);
 			} catch (final InterruptedException ex) {
 				return;
 			}

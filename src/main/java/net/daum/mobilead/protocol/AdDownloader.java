@@ -25,27 +25,27 @@ import org.xml.sax.XMLReader;
 /**
  * Downloads advertisements and the images they use.
  */
-public final class a {
+public final class AdDownloader {
 
 	/**
 	 * advertisements information
 	 */
-	private ArrayList a = null;
+	private ArrayList ads = null;
 
 	/**
 	 * Status code of the last http response
 	 */
-	private int b = 0;
+	private int statusCode = 0;
 
 	/**
 	 * User-Agent header sent with each request, none if empty.
 	 */
-	private String c = null;
+	private String userAgent = null;
 
 	/**
 	 * advertisement data download state
 	 */
-	private m d = m.PROCESS_DOWNLOAD_AD_NONE;
+	private DownloadStep step = DownloadStep.PROCESS_DOWNLOAD_AD_NONE;
 
 	/**
 	 * @param ads
@@ -53,22 +53,22 @@ public final class a {
 	 * @param userAgent
 	 *            user agent
 	 */
-	public a(final ArrayList ads, final String userAgent) {
+	public AdDownloader(final ArrayList ads, final String userAgent) {
 		// The list is shared with the caller. Parsed ads are added to it, and it is cleared when a
 		// download fails.
 		super();
-		this.a = ads;
-		this.c = userAgent;
+		this.ads = ads;
+		this.userAgent = userAgent;
 	}
 
 	/**
 	 * @return status code of http response.
 	 */
-	public final int b() {
-		return this.b;
+	public final int getStatusCode() {
+		return this.statusCode;
 	}
 
-	public a() {
+	public AdDownloader() {
 		super();
 	}
 
@@ -80,31 +80,31 @@ public final class a {
 	 * @param urlString
 	 *            address of the ad server
 	 * 
-	 * @throws e
+	 * @throws AdException
 	 *             happened while downloading advertisement data.
 	 */
-	public final void a(final String urlString) throws e {
+	public final void download(final String urlString) throws AdException {
 		try {
 			// download advertisement data(XML format) from appServer
-			this.d = m.PROCESS_DOWNLOAD_AD_BODY;
+			this.step = DownloadStep.PROCESS_DOWNLOAD_AD_BODY;
 			try {
-				final HttpResponse res = b(urlString);
+				final HttpResponse res = get(urlString);
 				if (res == null) {
-					this.d = m.PROCESS_DOWNLOAD_AD_NONE;
-					final e ex = new e(
-							q.AD_DOWNLOAD_ERROR_HTTPFAILED,
+					this.step = DownloadStep.PROCESS_DOWNLOAD_AD_NONE;
+					final AdException ex = new AdException(
+							AdErrorCode.AD_DOWNLOAD_ERROR_HTTPFAILED,
 							"server doesn't response");
 
 					ex.printStackTrace();
 					throw ex;
 				}
-				// Stored before it is checked, so b() reports the status even after a failure.
-				this.b = res.getStatusLine().getStatusCode();
-				if (this.b != 200) {
-					this.d = m.PROCESS_DOWNLOAD_AD_NONE;
-					final e ex = new e(
-							q.AD_DOWNLOAD_ERROR_HTTPFAILED,
-							"server doesn't response : " + this.b);
+				// Stored before it is checked, so getStatusCode() reports the status even after a failure.
+				this.statusCode = res.getStatusLine().getStatusCode();
+				if (this.statusCode != 200) {
+					this.step = DownloadStep.PROCESS_DOWNLOAD_AD_NONE;
+					final AdException ex = new AdException(
+							AdErrorCode.AD_DOWNLOAD_ERROR_HTTPFAILED,
+							"server doesn't response : " + this.statusCode);
 
 					ex.printStackTrace();
 					throw ex;
@@ -112,9 +112,9 @@ public final class a {
 				final InputStream receiver = res.getEntity().getContent();
 
 				if (receiver == null) {
-					this.d = m.PROCESS_DOWNLOAD_AD_NONE;
-					final e ex = new e(
-							q.AD_DOWNLOAD_ERROR_HTTPFAILED,
+					this.step = DownloadStep.PROCESS_DOWNLOAD_AD_NONE;
+					final AdException ex = new AdException(
+							AdErrorCode.AD_DOWNLOAD_ERROR_HTTPFAILED,
 							"There is no advertisement");
 
 					ex.printStackTrace();
@@ -131,7 +131,7 @@ public final class a {
 				} catch (final SAXException ignored) {
 					// the parser does not support these features
 				}
-				final r xmlhandler = new r(this.a);
+				final AdFeedHandler xmlhandler = new AdFeedHandler(this.ads);
 
 				xr.setContentHandler(xmlhandler);
 				// closed also when the parse fails, which releases the connection
@@ -141,53 +141,53 @@ public final class a {
 					receiver.close();
 				}
 			} catch (final Exception ex) {
-				this.d = m.PROCESS_DOWNLOAD_AD_NONE;
+				this.step = DownloadStep.PROCESS_DOWNLOAD_AD_NONE;
 
 				ex.printStackTrace();
-				throw new e(q.AD_DOWNLOAD_ERROR_HTTPFAILED,
+				throw new AdException(AdErrorCode.AD_DOWNLOAD_ERROR_HTTPFAILED,
 						ex.toString());
 			}
 
 			// An empty feed is not an error: the list is cleared and the call returns normally.
-			if (this.d == m.PROCESS_DOWNLOAD_AD_NONE
-					|| this.a.size() <= 0) {
-				this.a.clear();
+			if (this.step == DownloadStep.PROCESS_DOWNLOAD_AD_NONE
+					|| this.ads.size() <= 0) {
+				this.ads.clear();
 				return;
 			}
 
 			// The list still holds the ad strongly, so get() returns it here.
-			final WeakReference ref = new WeakReference(this.a.get(0));
-			final l data = (l) ref.get();
+			final WeakReference ref = new WeakReference(this.ads.get(0));
+			final Ad data = (Ad) ref.get();
 
 			if (data != null) {
-				// Type codes are matched ignoring case. T loads bg (only when i is set and l is
-				// empty), then typeimg, then icon. B loads bg and banner. H needs no images. Any
-				// other code leaves the state as it is.
-				if (data.b.equalsIgnoreCase("T")) {
-					if (data.i != null && data.l == null) {
-						b(data, "bg");
+				// Type codes are matched ignoring case. T loads bg (only when backgroundUrl is set and
+				// background is empty), then typeimg, then icon. B loads bg and banner. H needs no
+				// images. Any other code leaves the state as it is.
+				if (data.type.equalsIgnoreCase("T")) {
+					if (data.backgroundUrl != null && data.background == null) {
+						downloadImage(data, "bg");
 					}
-					if (data.k == null) {
-						b(data, "typeimg");
+					if (data.typeImage == null) {
+						downloadImage(data, "typeimg");
 					}
-					if (data.j == null) {
-						b(data, "icon");
+					if (data.image == null) {
+						downloadImage(data, "icon");
 					}
-				} else if (data.b.equalsIgnoreCase("B")) {
-					if (data.i != null) {
-						b(data, "bg");
+				} else if (data.type.equalsIgnoreCase("B")) {
+					if (data.backgroundUrl != null) {
+						downloadImage(data, "bg");
 					}
-					if (data.j == null) {
-						b(data, "banner");
+					if (data.image == null) {
+						downloadImage(data, "banner");
 					}
-				} else if (data.b.equalsIgnoreCase("H")) {
-					this.d = m.PROCESS_DOWNLOAD_AD_FINISH;
+				} else if (data.type.equalsIgnoreCase("H")) {
+					this.step = DownloadStep.PROCESS_DOWNLOAD_AD_FINISH;
 				}
 			}
-		} catch (final e ex) {
+		} catch (final AdException ex) {
 			// Please do not digest exception
-			if (this.d == m.PROCESS_DOWNLOAD_AD_NONE) {
-				this.a.clear();
+			if (this.step == DownloadStep.PROCESS_DOWNLOAD_AD_NONE) {
+				this.ads.clear();
 			}
 			ex.printStackTrace();
 			throw ex;
@@ -202,49 +202,49 @@ public final class a {
 	 * @param address
 	 *            download address
 	 * 
-	 * @throws e
+	 * @throws AdException
 	 *             happened while downloading advertisement data.
 	 */
-	private void a(final l data, final String address) throws e {
+	private void downloadMainImage(final Ad data, final String address) throws AdException {
 		
 		try {
-			final HttpResponse res = b(address);
+			final HttpResponse res = get(address);
 
 			if (res == null) {
-				this.d = m.PROCESS_DOWNLOAD_AD_NONE;
-				final e ex = new e(
-						q.AD_DOWNLOAD_ERROR_HTTPFAILED,
+				this.step = DownloadStep.PROCESS_DOWNLOAD_AD_NONE;
+				final AdException ex = new AdException(
+						AdErrorCode.AD_DOWNLOAD_ERROR_HTTPFAILED,
 						"server doesn't response");
 
 				ex.printStackTrace();
 				throw ex;
 			}
-			this.b = res.getStatusLine().getStatusCode();
-			if (this.b != 200) {
-				this.d = m.PROCESS_DOWNLOAD_AD_NONE;
-				final e ex = new e(
-						q.AD_DOWNLOAD_ERROR_HTTPFAILED,
-						"server doesn't response : " + this.b);
+			this.statusCode = res.getStatusLine().getStatusCode();
+			if (this.statusCode != 200) {
+				this.step = DownloadStep.PROCESS_DOWNLOAD_AD_NONE;
+				final AdException ex = new AdException(
+						AdErrorCode.AD_DOWNLOAD_ERROR_HTTPFAILED,
+						"server doesn't response : " + this.statusCode);
 
 				ex.printStackTrace();
 				throw ex;
 			}
-			final b imageres = a(res);
+			final ImageResponse imageres = decodeImage(res);
 
-			if (imageres == null || imageres.a() == null) {
+			if (imageres == null || imageres.getBitmap() == null) {
 				return;
 			}
-			data.j = imageres.a();
+			data.image = imageres.getBitmap();
 
-			if (this.d == m.PROCESS_DOWNLOAD_AD_BANNER) {
-				this.d = m.PROCESS_DOWNLOAD_AD_FINISH;
-			} else if (data.k != null) {
-				this.d = m.PROCESS_DOWNLOAD_AD_FINISH;
+			if (this.step == DownloadStep.PROCESS_DOWNLOAD_AD_BANNER) {
+				this.step = DownloadStep.PROCESS_DOWNLOAD_AD_FINISH;
+			} else if (data.typeImage != null) {
+				this.step = DownloadStep.PROCESS_DOWNLOAD_AD_FINISH;
 			}
 		} catch (final Exception ex) {
 			ex.printStackTrace();
-			this.d = m.PROCESS_DOWNLOAD_AD_NONE;
-			throw new e(q.AD_DOWNLOAD_ERROR_HTTPFAILED,
+			this.step = DownloadStep.PROCESS_DOWNLOAD_AD_NONE;
+			throw new AdException(AdErrorCode.AD_DOWNLOAD_ERROR_HTTPFAILED,
 					ex.toString());
 		}
 	}
@@ -257,107 +257,107 @@ public final class a {
 	 * @param type
 	 *            image type: "typeimg", "bg", "icon" or "banner"
 	 * 
-	 * @throws e
+	 * @throws AdException
 	 *             happened while downloading advertisement data.
 	 */
-	private void b(final l data, final String type) throws e {
+	private void downloadImage(final Ad data, final String type) throws AdException {
 		
 		HttpResponse res = null;
-		b imageres = null;
+		ImageResponse imageres = null;
 
 		if (type.equals("typeimg")) {
-			this.d = m.PROCESS_DOWNLOAD_AD_TYPEIMG;
-			final String address = data.h;
+			this.step = DownloadStep.PROCESS_DOWNLOAD_AD_TYPEIMG;
+			final String address = data.typeImageUrl;
 
 			try {
 
-				res = b(address);
+				res = get(address);
 				if (res == null) {
-					this.d = m.PROCESS_DOWNLOAD_AD_NONE;
-					final e ex = new e(
-							q.AD_DOWNLOAD_ERROR_HTTPFAILED,
+					this.step = DownloadStep.PROCESS_DOWNLOAD_AD_NONE;
+					final AdException ex = new AdException(
+							AdErrorCode.AD_DOWNLOAD_ERROR_HTTPFAILED,
 							"server doesn't response");
 
 					ex.printStackTrace();
 					throw ex;
 				}
-				this.b = res.getStatusLine().getStatusCode();
-				if (this.b != 200) {
-					this.d = m.PROCESS_DOWNLOAD_AD_NONE;
-					final e ex = new e(
-							q.AD_DOWNLOAD_ERROR_HTTPFAILED,
-							"server doesn't response : " + this.b);
+				this.statusCode = res.getStatusLine().getStatusCode();
+				if (this.statusCode != 200) {
+					this.step = DownloadStep.PROCESS_DOWNLOAD_AD_NONE;
+					final AdException ex = new AdException(
+							AdErrorCode.AD_DOWNLOAD_ERROR_HTTPFAILED,
+							"server doesn't response : " + this.statusCode);
 
 					ex.printStackTrace();
 					throw ex;
 				}
 
-				imageres = a(res);
+				imageres = decodeImage(res);
 
-				if (imageres == null || imageres.a() == null) {
+				if (imageres == null || imageres.getBitmap() == null) {
 					return;
 				}
 
-				data.k = imageres.a();
-				// In the T flow typeimg runs before icon, so j is normally still null here and
-				// FINISH comes from the icon step's k check.
-				if (data.j != null) {
-					this.d = m.PROCESS_DOWNLOAD_AD_FINISH;
+				data.typeImage = imageres.getBitmap();
+				// In the T flow typeimg runs before icon, so image is normally still null here
+				// and FINISH comes from the icon step's typeImage check.
+				if (data.image != null) {
+					this.step = DownloadStep.PROCESS_DOWNLOAD_AD_FINISH;
 				}
 
 			} catch (final Exception ex) {
 				ex.printStackTrace();
-				this.d = m.PROCESS_DOWNLOAD_AD_NONE;
-				throw new e(q.AD_DOWNLOAD_ERROR_HTTPFAILED,
+				this.step = DownloadStep.PROCESS_DOWNLOAD_AD_NONE;
+				throw new AdException(AdErrorCode.AD_DOWNLOAD_ERROR_HTTPFAILED,
 						ex.toString());
 			}
 		} else if (type.equals("bg")) {
-			this.d = m.PROCESS_DOWNLOAD_AD_BG;
-			final String address = data.i;
+			this.step = DownloadStep.PROCESS_DOWNLOAD_AD_BG;
+			final String address = data.backgroundUrl;
 
 			try {
 
-				res = b(address);
+				res = get(address);
 				if (res == null) {
-					this.d = m.PROCESS_DOWNLOAD_AD_NONE;
-					final e ex = new e(
-							q.AD_DOWNLOAD_ERROR_HTTPFAILED,
+					this.step = DownloadStep.PROCESS_DOWNLOAD_AD_NONE;
+					final AdException ex = new AdException(
+							AdErrorCode.AD_DOWNLOAD_ERROR_HTTPFAILED,
 							"server doesn't response");
 
 					ex.printStackTrace();
 					throw ex;
 				}
-				this.b = res.getStatusLine().getStatusCode();
-				if (this.b != 200) {
-					this.d = m.PROCESS_DOWNLOAD_AD_NONE;
-					final e ex = new e(
-							q.AD_DOWNLOAD_ERROR_HTTPFAILED,
-							"server doesn't response : " + this.b);
+				this.statusCode = res.getStatusLine().getStatusCode();
+				if (this.statusCode != 200) {
+					this.step = DownloadStep.PROCESS_DOWNLOAD_AD_NONE;
+					final AdException ex = new AdException(
+							AdErrorCode.AD_DOWNLOAD_ERROR_HTTPFAILED,
+							"server doesn't response : " + this.statusCode);
 
 					ex.printStackTrace();
 					throw ex;
 				}
 
-				imageres = a(res);
+				imageres = decodeImage(res);
 
-				if (imageres == null || imageres.a() == null) {
+				if (imageres == null || imageres.getBitmap() == null) {
 					return;
 				}
 
 				// bg never sets FINISH; a later step has to.
-				data.l = imageres.a();
+				data.background = imageres.getBitmap();
 			} catch (final Exception ex) {
 				ex.printStackTrace();
-				this.d = m.PROCESS_DOWNLOAD_AD_NONE;
-				throw new e(q.AD_DOWNLOAD_ERROR_HTTPFAILED,
+				this.step = DownloadStep.PROCESS_DOWNLOAD_AD_NONE;
+				throw new AdException(AdErrorCode.AD_DOWNLOAD_ERROR_HTTPFAILED,
 						ex.toString());
 			}
 		} else if (type.equals("icon")) {
-			this.d = m.PROCESS_DOWNLOAD_AD_ICON;
-			a(data, data.g);
+			this.step = DownloadStep.PROCESS_DOWNLOAD_AD_ICON;
+			downloadMainImage(data, data.imageUrl);
 		} else if (type.equals("banner")) {
-			this.d = m.PROCESS_DOWNLOAD_AD_BANNER;
-			a(data, data.g);
+			this.step = DownloadStep.PROCESS_DOWNLOAD_AD_BANNER;
+			downloadMainImage(data, data.imageUrl);
 		}
 	}
 
@@ -371,7 +371,7 @@ public final class a {
 	 * 
 	 * @throws Exception
 	 */
-	private HttpResponse b(final String urlStr) throws Exception {
+	private HttpResponse get(final String urlStr) throws Exception {
 
 		final HttpGet req;
 		try {
@@ -383,8 +383,8 @@ public final class a {
 			HttpConnectionParams.setSoTimeout(httpParam, 100000);
 
 			// A null or empty user agent sends no header, so the client default is used.
-			if (this.c != null && this.c.length() > 0) {
-				req.setHeader("User-Agent", this.c);
+			if (this.userAgent != null && this.userAgent.length() > 0) {
+				req.setHeader("User-Agent", this.userAgent);
 			}
 
 			final HttpClient aimageclient = new DefaultHttpClient(httpParam);
@@ -393,7 +393,7 @@ public final class a {
 			return res;
 		} catch (final Exception ex) {
 			// Every request failure leaves the state NONE before rethrowing.
-			this.d = m.PROCESS_DOWNLOAD_AD_NONE;
+			this.step = DownloadStep.PROCESS_DOWNLOAD_AD_NONE;
 			throw ex;
 		}
 	}
@@ -407,9 +407,9 @@ public final class a {
 	 * @return image response, null if there is no length or no png, gif or
 	 *         jpeg content type
 	 */
-	private static b a(final HttpResponse res) throws Exception {
+	private static ImageResponse decodeImage(final HttpResponse res) throws Exception {
 		
-		final b imageres = new b();
+		final ImageResponse imageres = new ImageResponse();
 		// Without Content-Length the body is not read and null is returned.
 		final Header lastHeader = res.getLastHeader("Content-Length");
 		InputStream is = null;
@@ -430,7 +430,7 @@ public final class a {
 					// Reads at most the declared length. A shorter stream is accepted as is, and
 					// body.length is the count actually read.
 					final byte[] body = readBody(is, lenghtOfFile);
-					imageres.a(new ByteArrayInputStream(body), body.length);
+					imageres.decode(new ByteArrayInputStream(body), body.length);
 
 					final Header lastHeaderType = res
 							.getLastHeader("Content-Type");
@@ -440,11 +440,11 @@ public final class a {
 						// in order png, gif, jpeg; any other type gives null even though the body
 						// was already read.
 						if (lastHeaderType.getValue().contains("image/png")) {
-							imageres.a("image/png");
+							imageres.setContentType("image/png");
 						} else if (lastHeaderType.getValue().contains("image/gif")) {
-							imageres.a("image/gif");
+							imageres.setContentType("image/gif");
 						} else if (lastHeaderType.getValue().contains("image/jpeg")) {
-							imageres.a("image/jpeg");
+							imageres.setContentType("image/jpeg");
 						} else {
 							is.close();
 							return null;
@@ -492,7 +492,7 @@ public final class a {
 	/**
 	 * Download state; it reaches FINISH only through the image rules above or an H-type ad.
 	 */
-	public final m a() {
-		return this.d;
+	public final DownloadStep getStep() {
+		return this.step;
 	}
 }

@@ -5,14 +5,14 @@ import java.util.HashMap;
 /**
  * Client settings of the ad requests.
  */
-public final class a {
+public final class AdSettings {
 
 	/**
 	 * client id sent with each request, none if null
 	 */
-	private static volatile String b = null;
+	private static volatile String clientId = null;
 
-	private a() {
+	private AdSettings() {
 		super();
 	}
 
@@ -20,8 +20,8 @@ public final class a {
 	 * @param clientId
 	 *            client id sent with each later request
 	 */
-	public static void a(final String clientId) {
-		b = clientId;
+	public static void setClientId(final String clientId) {
+		AdSettings.clientId = clientId;
 	}
 
 	/**
@@ -31,9 +31,9 @@ public final class a {
 	 * @return a new map of the parameters of one request: "client", the client
 	 *         id, if one is set
 	 */
-	public static HashMap a(final MobileAdView view) {
+	public static HashMap requestParams(final MobileAdView view) {
 		final HashMap params = new HashMap();
-		final String clientId = b;
+		final String clientId = AdSettings.clientId;
 		if (clientId != null) {
 			params.put("client", clientId);
 		}

@@ -10,19 +10,19 @@ import android.util.Log;
  * Settings of the ad server, read once from ad.properties next to this class
  * on the class path.
  */
-final class n {
+final class AdServerSettings {
 
 	/**
 	 * name of the settings file, relative to this package
 	 */
-	private static final String a = "ad.properties";
+	private static final String FILE_NAME = "ad.properties";
 
 	/**
 	 * the settings, empty if the file is missing or unreadable
 	 */
-	private static final Properties b = b();
+	private static final Properties settings = load();
 
-	private n() {
+	private AdServerSettings() {
 		super();
 	}
 
@@ -32,24 +32,24 @@ final class n {
 	 * 
 	 * @return the setting, null if it is not set
 	 */
-	static String a(final String key) {
-		return b.getProperty(key);
+	static String get(final String key) {
+		return settings.getProperty(key);
 	}
 
 	/**
 	 * Loads the settings file.
 	 */
-	private static Properties b() {
+	private static Properties load() {
 		final Properties props = new Properties();
-		final InputStream in = n.class.getResourceAsStream(a);
+		final InputStream in = AdServerSettings.class.getResourceAsStream(FILE_NAME);
 		if (in == null) {
-			Log.w("MobileAd", "missing " + a);
+			Log.w("MobileAd", "missing " + FILE_NAME);
 			return props;
 		}
 		try {
 			props.load(in);
 		} catch (final IOException ex) {
-			Log.w("MobileAd", "cannot read " + a, ex);
+			Log.w("MobileAd", "cannot read " + FILE_NAME, ex);
 		} finally {
 			try {
 				in.close();

@@ -9,12 +9,12 @@ import android.util.Log;
  * Hands the results of the updater thread to the refresher's listener, on the
  * thread that created the refresher.
  */
-final class o extends Handler {
+final class AdResultHandler extends Handler {
 
 	/**
 	 * the refresher
 	 */
-	private final d a;
+	private final AdRefresher refresher;
 
 	/**
 	 * @param refresher
@@ -22,21 +22,21 @@ final class o extends Handler {
 	 *            handler runs on the looper of the calling thread (the main
 	 *            looper if it has none)
 	 */
-	o(final d refresher) {
+	AdResultHandler(final AdRefresher refresher) {
 		super(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
-		this.a = refresher;
+		this.refresher = refresher;
 	}
 
 	/**
 	 * what 1: msg.obj is an advertisement, given to the listener unless the
-	 * refresher has none (after c()). what 0: msg.obj is the failure, logged.
+	 * refresher has none (after stop()). what 0: msg.obj is the failure, logged.
 	 */
 	@Override
 	public final void handleMessage(final Message msg) {
 		if (msg.what == 1) {
-			final h listener = this.a.b;
-			if (listener != null && msg.obj instanceof l) {
-				listener.a((l) msg.obj);
+			final AdRefreshListener listener = this.refresher.listener;
+			if (listener != null && msg.obj instanceof Ad) {
+				listener.onAdReceived((Ad) msg.obj);
 			}
 		} else if (msg.what == 0) {
 			if (msg.obj instanceof Throwable) {

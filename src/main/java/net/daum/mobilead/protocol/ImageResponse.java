@@ -8,19 +8,19 @@ import android.graphics.BitmapFactory;
 /**
  * The image of one http response.
  */
-final class b {
+final class ImageResponse {
 
 	/**
 	 * decoded image, null if the body is not an image
 	 */
-	private Bitmap a = null;
+	private Bitmap bitmap = null;
 
 	/**
 	 * content type of the response
 	 */
-	private String b = null;
+	private String contentType = null;
 
-	b() {
+	ImageResponse() {
 		super();
 	}
 
@@ -32,26 +32,26 @@ final class b {
 	 * @param length
 	 *            length of the body; nothing is decoded when it is 0 or less
 	 */
-	final void a(final InputStream body, final int length) {
+	final void decode(final InputStream body, final int length) {
 		if (body == null || length <= 0) {
-			this.a = null;
+			this.bitmap = null;
 			return;
 		}
-		this.a = BitmapFactory.decodeStream(body);
+		this.bitmap = BitmapFactory.decodeStream(body);
 	}
 
 	/**
 	 * @param contentType
 	 *            content type of the response
 	 */
-	final void a(final String contentType) {
-		this.b = contentType;
+	final void setContentType(final String contentType) {
+		this.contentType = contentType;
 	}
 
 	/**
 	 * @return the decoded image, null if the body is not an image
 	 */
-	final Bitmap a() {
-		return this.a;
+	final Bitmap getBitmap() {
+		return this.bitmap;
 	}
 }

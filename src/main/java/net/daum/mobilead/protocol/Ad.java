@@ -5,49 +5,49 @@ import android.graphics.Bitmap;
 /**
  * One advertisement.
  */
-public final class l {
+public final class Ad {
 
 	/**
 	 * type code: "T", "B" or "H" (matched ignoring case)
 	 */
-	public String b = null;
+	public String type = null;
 
 	/**
 	 * address the advertisement links to, opened on a click
 	 */
-	public String c = null;
+	public String link = null;
 
 	/**
 	 * address of the icon (type T) or banner (type B)
 	 */
-	public String g = null;
+	public String imageUrl = null;
 
 	/**
 	 * address of the type image
 	 */
-	public String h = null;
+	public String typeImageUrl = null;
 
 	/**
 	 * address of the background image
 	 */
-	public String i = null;
+	public String backgroundUrl = null;
 
 	/**
 	 * downloaded icon or banner
 	 */
-	public Bitmap j = null;
+	public Bitmap image = null;
 
 	/**
 	 * downloaded type image
 	 */
-	public Bitmap k = null;
+	public Bitmap typeImage = null;
 
 	/**
 	 * downloaded background image
 	 */
-	public Bitmap l = null;
+	public Bitmap background = null;
 
-	public l() {
+	public Ad() {
 		super();
 	}
 }

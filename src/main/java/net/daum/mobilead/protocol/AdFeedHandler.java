@@ -17,20 +17,20 @@ import org.xml.sax.helpers.DefaultHandler;
  * 
  * An empty or missing attribute is left null, except type, which becomes "".
  */
-final class r extends DefaultHandler {
+final class AdFeedHandler extends DefaultHandler {
 
 	/**
 	 * list the advertisements are added to
 	 */
-	private ArrayList a = null;
+	private ArrayList ads = null;
 
 	/**
 	 * @param ads
 	 *            list the parsed advertisements are added to
 	 */
-	r(final ArrayList ads) {
+	AdFeedHandler(final ArrayList ads) {
 		super();
-		this.a = ads;
+		this.ads = ads;
 	}
 
 	@Override
@@ -40,20 +40,20 @@ final class r extends DefaultHandler {
 		if (!"ad".equals(name)) {
 			return;
 		}
-		final l ad = new l();
-		final String type = a(attributes, "type");
-		ad.b = (type != null) ? type : "";
-		ad.c = a(attributes, "link");
-		ad.g = a(attributes, "image");
-		ad.h = a(attributes, "typeimg");
-		ad.i = a(attributes, "bg");
-		this.a.add(ad);
+		final Ad ad = new Ad();
+		final String type = attribute(attributes, "type");
+		ad.type = (type != null) ? type : "";
+		ad.link = attribute(attributes, "link");
+		ad.imageUrl = attribute(attributes, "image");
+		ad.typeImageUrl = attribute(attributes, "typeimg");
+		ad.backgroundUrl = attribute(attributes, "bg");
+		this.ads.add(ad);
 	}
 
 	/**
 	 * @return trimmed value of the attribute, null if it is missing or empty
 	 */
-	private static String a(final Attributes attributes, final String name) {
+	private static String attribute(final Attributes attributes, final String name) {
 		final String value = attributes.getValue(name);
 		if (value == null) {
 			return null;

@@ -4,20 +4,20 @@ package net.daum.mobilead.protocol;
  * Exception thrown while downloading advertisement data.
  */
 @SuppressWarnings("serial")
-public final class e extends Exception {
+public final class AdException extends Exception {
 	
 	/**
 	 * error type
 	 */
-	private q a;
+	private AdErrorCode errorCode;
 
 	/**
 	 * @param errorCode
 	 *            error code
 	 */
-	public e(final q errorCode) {
+	public AdException(final AdErrorCode errorCode) {
 		super();
-		this.a = errorCode;
+		this.errorCode = errorCode;
 	}
 
 	/**
@@ -26,26 +26,26 @@ public final class e extends Exception {
 	 * @param message
 	 *            error message
 	 */
-	public e(final q errorCode, final String message) {
+	public AdException(final AdErrorCode errorCode, final String message) {
 		super(message);
-		this.a = errorCode;
+		this.errorCode = errorCode;
 	}
 
-	public final q a() {
-		return this.a;
+	public final AdErrorCode getErrorCode() {
+		return this.errorCode;
 	}
 
 	
 	/**
 	 * Gives "code:message", leaving out either part when it is null. A code with no message ends
-	 * in a colon. Because a.java wraps e messages, codes can repeat, as in "X:X:server doesn't
+	 * in a colon. Because AdDownloader wraps AdException messages, codes can repeat, as in "X:X:server doesn't
 	 * response".
 	 */
 	@Override
 	public final String toString() {
 		final StringBuilder buf = new StringBuilder();
-		if (this.a != null) {
-			buf.append(this.a.toString());
+		if (this.errorCode != null) {
+			buf.append(this.errorCode.toString());
 			buf.append(":");
 		}
 

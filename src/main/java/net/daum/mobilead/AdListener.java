@@ -2,7 +2,7 @@ package net.daum.mobilead;
 
 /**
  * Implemented by an activity that shows a MobileAdView and hands itself to
- * MobileAdView.a(e). It declares no methods.
+ * MobileAdView.setAdListener(AdListener). It declares no methods.
  */
-public interface e {
+public interface AdListener {
 }

@@ -7,13 +7,13 @@ import android.webkit.WebViewClient;
  * Keeps the pages of an advertisement in the web view of
  * AdClickViewActivity instead of opening a browser.
  */
-final class j extends WebViewClient {
+final class AdWebViewClient extends WebViewClient {
 
 	/**
 	 * @param activity
 	 *            activity showing the web view
 	 */
-	j(final AdClickViewActivity activity) {
+	AdWebViewClient(final AdClickViewActivity activity) {
 		super();
 	}
 
