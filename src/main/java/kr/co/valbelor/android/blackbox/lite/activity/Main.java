@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -261,13 +262,13 @@ public class Main extends MapActivity implements View.OnClickListener, AdListene
 
 	static void showGpsOptions(Main main) {
 		Logger.debug("Main", "showGpsOptions() start");
-		main.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+		main.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
 		Logger.debug("Main", "showGpsOptions() end");
 	}
 
 	static void showDataConnectOption(Main main) {
 		Logger.debug("Main", "showDataConnectOption() start");
-		main.startActivity(new Intent("android.settings.WIRELESS_SETTINGS"));
+		main.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
 		Logger.debug("Main", "showDataConnectOption() end");
 	}
 
@@ -498,9 +499,9 @@ public class Main extends MapActivity implements View.OnClickListener, AdListene
 
 			// 팝업창
 			listPopupLayout.setVisibility(View.GONE);
-			Intent intent4 = new Intent(Main.this, VideoListActivity.class);
-			intent4.putExtra("listType", 0);
-			startActivity(intent4);
+			Intent intent = new Intent(Main.this, VideoListActivity.class);
+			intent.putExtra("listType", 0);
+			startActivity(intent);
 
 			break;
 
@@ -636,9 +637,9 @@ public class Main extends MapActivity implements View.OnClickListener, AdListene
 
 		// Degrees become integer microdegrees, truncated toward zero. For example, 12.3456789
 		// becomes 12345678.
-		int lat = (int) (Double.valueOf(location.getLatitude()) * (1E6));
+		int lat = (int) (location.getLatitude() * (1E6));
 
-		int lng = (int) (Double.valueOf(location.getLongitude()) * (1E6));
+		int lng = (int) (location.getLongitude() * (1E6));
 
 		GeoPoint point = new GeoPoint(lat, lng);
 

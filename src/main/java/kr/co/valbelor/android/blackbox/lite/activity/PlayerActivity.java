@@ -10,6 +10,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
@@ -507,7 +508,7 @@ public class PlayerActivity extends MapActivity implements SurfaceHolder.Callbac
 	void showDataConnectOption()
 	{
 		Logger.debug("PlayerActivity", "showDataConnectOption() start");
-		startActivity(new Intent("android.settings.WIRELESS_SETTINGS"));
+		startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
 		Logger.debug("PlayerActivity", "showDataConnectOption() end");
 	}
 	

@@ -64,15 +64,15 @@ final class PlayerControlClickListener implements View.OnClickListener{
 			if (activity.hasGpsData == true) {
 				
 				activity.setNeedNetworkSetting();
-				boolean connect = CommonUtil.isMobileConnected(activity.getApplicationContext());
-				boolean connect2 = CommonUtil.isWifiConnected(activity.getApplicationContext());
+				boolean mobileConnected = CommonUtil.isMobileConnected(activity.getApplicationContext());
+				boolean wifiConnected = CommonUtil.isWifiConnected(activity.getApplicationContext());
 
-				if (activity.mapView.getVisibility() == 0) { // 지도가 표시되고 있으면
+				if (activity.mapView.getVisibility() == View.VISIBLE) { // 지도가 표시되고 있으면
 
 					Logger.debug("PlayerActivity", "map not click");
-					// 4 is View.INVISIBLE. The video then takes the full screen width.
-					activity.mapView.setVisibility(4);
-					activity.mapFrame.setVisibility(4);
+					// The video then takes the full screen width.
+					activity.mapView.setVisibility(View.INVISIBLE);
+					activity.mapFrame.setVisibility(View.INVISIBLE);
 
 					activity.mapButton.setBackgroundResource(R.drawable.selector_player_icon_map_on);
 
@@ -89,10 +89,10 @@ final class PlayerControlClickListener implements View.OnClickListener{
 
 					// Mobile data is checked before Wi-Fi, so when both are up the 3G dialog is
 					// shown.
-					if (connect2 == false && connect == false) { // Wifi
+					if (wifiConnected == false && mobileConnected == false) { // Wifi
 																	// 비활성화상태
 						activity.showNetworkSettingDialog();
-					} else if (connect == true) { // 3G 활성화 상태
+					} else if (mobileConnected == true) { // 3G 활성화 상태
 
 						activity.showDataWarning();
 						
