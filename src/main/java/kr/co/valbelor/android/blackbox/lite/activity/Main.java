@@ -1457,7 +1457,7 @@ public class Main extends MapActivity implements View.OnClickListener, AdListene
 
 			// 150MB 용량 보다 작을시 경고 메시지 출력함
 
-			if (blackBoxSize <= 0 && CommonUtil.getFreeStorageBytes() < Long.valueOf("157286400")) {
+			if (blackBoxSize <= 0 && CommonUtil.getFreeStorageBytes() < 157286400L) {
 				Logger.debug("Main", "blackBoxSize <= 0 && CommonUtil.getAvailableMemorySize() < Long.valueOf(157286400)");
 
 				CommonUtil.showToast(this, r.getString(R.string.remaining_capacity_150mb_sdcard_txt), Toast.LENGTH_LONG);

@@ -166,11 +166,11 @@ class Preview extends SurfaceView
 		long currentSizeTwentyPercentGeneral = 0;
 		long sizeTwentyPercentGeneral = 0;
 		
-		String blackBoxSize = String.valueOf(folderSize(new File(StorageConstants.rootPath)));
+		long blackBoxSize = folderSize(new File(StorageConstants.rootPath));
 		acceptCapacity = Main.getMaxRecordSize();
 		// 20% of the folder size in bytes, e.g. 500,000,000 gives 100,000,000. Multiplying before
 		// dividing keeps the integer result exact to the byte.
-		currentSizeTwentyPercentGeneral = ((20 * Long.valueOf(blackBoxSize)) / 100);
+		currentSizeTwentyPercentGeneral = ((20 * blackBoxSize) / 100);
 		sizeTwentyPercentGeneral = ((20 * acceptCapacity) / 100);
 		
 		Logger.debug("Main", "CommonUtil.getAvailableMemorySize() = " + CommonUtil.getFreeStorageBytes() +
@@ -181,7 +181,7 @@ class Preview extends SurfaceView
 		
 		// Records only while the folder is within the cap and at least 10485760 bytes (10 ×
 		// 1048576) are free; otherwise this call frees space and starts nothing.
-		if(Long.valueOf(blackBoxSize) <= acceptCapacity && CommonUtil.getFreeStorageBytes() >= 10485760L)
+		if(blackBoxSize <= acceptCapacity && CommonUtil.getFreeStorageBytes() >= 10485760L)
 		{
 			Logger.debug("Main", "STEP 2");
 			
@@ -256,7 +256,7 @@ class Preview extends SurfaceView
 					}
 				}
 			}			
-			else if(Long.valueOf(blackBoxSize) > acceptCapacity)
+			else if(blackBoxSize > acceptCapacity)
 			{
 				CommonUtil.showToast(Main.getAppContext(), getResources().getString(R.string.capacity_limit_general_txt), Toast.LENGTH_LONG);
 				Logger.debug("Main", "STEP 1.3");

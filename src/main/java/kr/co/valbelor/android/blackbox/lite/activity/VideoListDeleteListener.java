@@ -30,7 +30,7 @@ final class VideoListDeleteListener implements DialogInterface.OnClickListener {
             } else {
                 // Sets the flag to 1 for each index from 0 up to the map's size.
                 for (int i = 0; i < activity.checkFlags.size(); i++) {
-                    activity.checkFlags.remove(Integer.valueOf(i));
+                    activity.checkFlags.remove(i);
                     activity.checkFlags.put(i, 1);
                 }
                 VideoListActivity.deleteListRow(activity);
@@ -46,7 +46,7 @@ final class VideoListDeleteListener implements DialogInterface.OnClickListener {
                 activity.setVideoList("");
             } else {
                 for (int i = 0; i < activity.checkFlags.size(); i++) {
-                    activity.checkFlags.remove(Integer.valueOf(i));
+                    activity.checkFlags.remove(i);
                     activity.checkFlags.put(i, 1);
                 }
                 VideoListActivity.deleteListRow(activity);
